@@ -1,0 +1,5 @@
+package com.veldavan.ruyin.commons.util;
+
+public interface DevOptionHandler {
+    void onOptionSelected();
+}

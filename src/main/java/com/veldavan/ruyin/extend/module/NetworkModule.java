@@ -1,0 +1,32 @@
+package com.veldavan.ruyin.extend.module;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.annotation.Nullable;
+
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.WXModule;
+
+public class NetworkModule extends WXModule {
+    @JSMethod
+    public void isNetworkAvailable(@Nullable JSCallback callback){
+        Context context = mWXSDKInstance.getContext();
+
+        ConnectivityManager cm = (ConnectivityManager)
+                mWXSDKInstance.getContext()
+                        .getSystemService(mWXSDKInstance.getContext().CONNECTIVITY_SERVICE);
+        if (cm != null){
+            NetworkInfo info = cm.getActiveNetworkInfo();
+            if (info != null){
+                boolean result = info.isAvailable();
+                callback.invoke(String.valueOf(result));
+            }else{
+                callback.invoke("false");
+            }
+        }else{
+            callback.invoke("false");
+        }
+    }
+}

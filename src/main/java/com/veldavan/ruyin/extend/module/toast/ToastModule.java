@@ -1,0 +1,26 @@
+package com.veldavan.ruyin.extend.module.toast;
+
+import android.app.Activity;
+import android.os.Build;
+import android.widget.Toast;
+
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.WXModule;
+
+import moe.banana.support.ToastCompat;
+
+public class ToastModule extends WXModule {
+
+    @JSMethod
+    public void isNotificationEnabled(String msg, JSCallback callback) {
+        // On this one device model a plain Toast is used. Everywhere else ToastCompat needs the
+        // context cast to Activity.
+        if ("MI NOTE LTE".equals(Build.MODEL)){
+            Toast.makeText(mWXSDKInstance.getContext(),msg,Toast.LENGTH_SHORT).show();
+        }else {
+            ToastCompat.makeText(((Activity) mWXSDKInstance.getContext()),msg,Toast.LENGTH_SHORT).show();
+        }
+    }
+
+}

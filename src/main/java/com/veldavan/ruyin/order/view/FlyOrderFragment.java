@@ -1,0 +1,109 @@
+package com.veldavan.ruyin.order.view;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.veldavan.ruyin.WXApplication;
+import com.veldavan.ruyin.adapter.FlyOrderListAdapter;
+import com.veldavan.ruyin.adapter.HotelOrderAdapter;
+import com.veldavan.ruyin.base.fragment.BaseFragment;
+import com.veldavan.ruyin.bean.FlyOrderData;
+import com.veldavan.ruyin.bean.FlyOrderList;
+import com.veldavan.ruyin.bean.OrderParam;
+import com.veldavan.ruyin.net.Api;
+import com.veldavan.ruyin.net.ApiService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FlyOrderFragment extends BaseFragment {
+
+    private OrderListActivity activity;
+    private FlyOrderListAdapter myAdapter;
+    private List<FlyOrderData> mList = new ArrayList<>();
+    private OrderParam orderParam=new OrderParam();
+
+    @Override
+    protected RecyclerView.Adapter<RecyclerView.ViewHolder> createAdapter() {
+        myAdapter = new FlyOrderListAdapter(getActivity(), mList);
+        myAdapter.setOnCancelClickListener(new HotelOrderAdapter.OnCancelClick() {
+            @Override
+            public void onCnacnelClickListener() {
+                unReadMsgCount--;
+                upddateMsgCount();
+                loadData();
+            }
+        });
+        return myAdapter;
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        activity = (OrderListActivity) getActivity();
+        activity.mTabLayout.setViewPager(activity.mVp);
+        activity.mTabLayout.setVisibility(View.VISIBLE);
+        upddateMsgCount();
+    }
+
+    private void upddateMsgCount(){
+        if (unReadMsgCount > 0) {
+            activity.mTabLayout.showMsg(1, unReadMsgCount);
+            activity.mTabLayout.setMsgMargin(1, 20, 12);
+        }
+
+        if (confirmMsgCount > 0) {
+            activity.mTabLayout.showMsg(2, confirmMsgCount);
+            activity.mTabLayout.setMsgMargin(2, 20, 12);
+        }
+    }
+
+    @Override
+    protected void loadData() {
+        swipeToLoadLayout.setRefreshing(true);
+    }
+
+    @Override
+    protected void load(final boolean isRefresh) {
+        orderParam.page = isRefresh ? 1 : ++orderParam.page;
+        orderParam.limit = 10;
+        orderParam.state=""+tag;
+        String params= WXApplication.getGson().toJson(orderParam);
+        String url= Api.baseUrl+Api.FLYORDERLIST;
+        ApiService.queryOrderOrApply(url, params, FlyOrderList.class, new ApiService.Callback<FlyOrderList>() {
+            @Override
+            public void onSuccess(FlyOrderList data) {
+                if (data.items != null) {
+                    if (isRefresh) {
+                        mList.clear();
+                    }
+                    if (data.items.size() > 0) {
+                        mList.addAll(data.items);
+                    } else {
+                        if (mList.size() != 0) {
+                            mList.add(null);
+                        }
+                    }
+                    myAdapter.replaceData(mList);
+                }
+                changeUi(isRefresh);
+                if (!mList.isEmpty() && mList.get(mList.size() - 1) == null) {
+                    swipeToLoadLayout.setLoadMoreEnabled(false);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                changeUi(isRefresh);
+            }
+        });
+    }
+
+
+    public static FlyOrderFragment instance(Bundle args) {
+        FlyOrderFragment flyOrderFragment = new FlyOrderFragment();
+        flyOrderFragment.setArguments(args);
+        return flyOrderFragment;
+    }
+}
