@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.veldavan.ruyin.net.Api;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -125,7 +127,7 @@ public class Utils {
         String result= "";
         switch (index){
             case 0:
-                result = "http://203.0.113.10";
+                result = Api.baseUrl;
                 break;
             case 1:
                 result = "http://203.0.113.11:8070";
