@@ -80,6 +80,8 @@ public class WXFileChooser implements IWXFileChooser {
         if (mCallback != null && requestCode == REQUEST_CODE_CHOOSE_FILE) {
             if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                 mCallback.onFileChoose(data);
+            } else if (resultCode == 0) {//返回，未选择
+                mCallback.onFileChoose(null);
             }
 
         }else if (mCallback != null && requestCode == REQUEST_CODE_OPEN_CAMERA) {
