@@ -143,8 +143,6 @@ public class ContactActivity extends AppCompatActivity implements ContactAdapter
         if (b) {
             mResult.add(mContact.get(pos));
         } else {
-            // Matching is by contact id, so the first checked entry of that contact is removed,
-            // even if it holds another number.
             int index = contains(mContact.get(pos));
             if (index != -1) {
                 mResult.remove(index);
@@ -153,12 +151,12 @@ public class ContactActivity extends AppCompatActivity implements ContactAdapter
     }
 
     /**
-     * Returns the index in mResult of the first entry with the same contact id, or -1 when there
-     * is none.
+     * Returns the index in mResult of this very entry (a contact's numbers share its id), or -1
+     * when there is none.
      */
     private int contains(ContactModel contactModel) {
         for (int i = 0; i < mResult.size(); i++) {
-            if (mResult.get(i).id.equals(contactModel.id)) {
+            if (mResult.get(i) == contactModel) {
                 return i;
             }
         }

@@ -127,6 +127,8 @@ public class CalendarModule extends WXModule {
             public void onDayOfMonthSelected(SimpleMonthAdapter.CalendarDay calendarDay) {
                 Log.i("CalendarModule", "onDayOfMonthSelected: " + calendarDay);
                 String date = calendarDay.toString();
+                // A tap leaves no complete range until onDateRangeSelected reports a new one.
+                totalDays[0] = 0;
                 // A full pair restarts with this tap as the new start. Tapping the lone start
                 // again clears it. An earlier day is not taken as the end. A later day becomes the
                 // end.
