@@ -51,6 +51,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         holder.name.setText(mDatas.get(position).contactName);
         holder.number.setText(mDatas.get(position).contactMobile);
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(mChecked.get(position));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -58,8 +60,6 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.ViewHold
                 onItemCheckedChangeListener.onItemCheckedChanged(buttonView,isChecked,position);
             }
         });
-
-        holder.checkBox.setChecked(mChecked.get(position));
 
     }
 
