@@ -30,7 +30,7 @@ public class FlyOrderFragment extends BaseFragment {
         myAdapter.setOnCancelClickListener(new HotelOrderAdapter.OnCancelClick() {
             @Override
             public void onCnacnelClickListener() {
-                unReadMsgCount--;
+                activity.unReadMsgCount_fly--;
                 upddateMsgCount();
                 loadData();
             }
@@ -48,9 +48,12 @@ public class FlyOrderFragment extends BaseFragment {
     }
 
     private void upddateMsgCount(){
+        unReadMsgCount = activity.unReadMsgCount_fly;
         if (unReadMsgCount > 0) {
             activity.mTabLayout.showMsg(1, unReadMsgCount);
             activity.mTabLayout.setMsgMargin(1, 20, 12);
+        } else {
+            activity.mTabLayout.hideMsg(1);
         }
 
         if (confirmMsgCount > 0) {

@@ -29,7 +29,7 @@ public class HotelOrderFragment extends BaseFragment {
         myAdapter.setOnCancelClickListener(new HotelOrderAdapter.OnCancelClick() {
             @Override
             public void onCnacnelClickListener() {
-                unReadMsgCount--;
+                activity.unReadMsgCount_hotel--;
                 upddateMsgCount();
                 loadData();
             }
@@ -47,9 +47,12 @@ public class HotelOrderFragment extends BaseFragment {
     }
 
     private void upddateMsgCount(){
+        unReadMsgCount = activity.unReadMsgCount_hotel;
         if (unReadMsgCount > 0) {
             activity.mTabLayout.showMsg(1, unReadMsgCount);
             activity.mTabLayout.setMsgMargin(1, 20, 12);
+        } else {
+            activity.mTabLayout.hideMsg(1);
         }
         if (confirmMsgCount > 0) {
             activity.mTabLayout.showMsg(2, confirmMsgCount);

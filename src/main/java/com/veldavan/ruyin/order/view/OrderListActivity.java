@@ -14,8 +14,9 @@ public class OrderListActivity extends OrderListAndApplyListBaseActivity {
     private String[] mTitles = {"机票", "酒店", "用餐"};
     private int[] mIconUnselectIds = {R.drawable.consume_fly_unselected, R.drawable.consume_hotel_unselected, R.drawable.consume_food_unselected};
     private int[] mIconSelectIds = {R.drawable.consume_fly, R.drawable.consume_hotel, R.drawable.consume_food};
-    private int unReadMsgCount_fly;
-    private int unReadMsgCount_hotel;
+    // Kept here, not in the pages, so that a cancel lowers the badge for every page of the kind.
+    int unReadMsgCount_fly;
+    int unReadMsgCount_hotel;
     private int confirmMsgCount_fly;
     private int confirmMsgCount_hotel;
 
