@@ -105,6 +105,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
         b.setVisibility(num > 0 ? VISIBLE : GONE);
     }
 
+    public void hideMsg(int position) {
+        TextView b = badge(position);
+        if (b != null) b.setVisibility(GONE);
+    }
+
     public void setMsgMargin(int position, float leftPadding, float bottomPadding) {
         TextView b = badge(position);
         if (b == null) return;

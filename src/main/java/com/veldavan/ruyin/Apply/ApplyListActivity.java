@@ -14,9 +14,10 @@ public class ApplyListActivity extends OrderListAndApplyListBaseActivity {
     private String[] mTitles = {"借款", "报销", "出差"};
     private int[] mIconUnselectIds = {R.drawable.mine_loan_unselected,R.drawable.mine_expense_unselected, R.drawable.mine_business_unselected};
     private int[] mIconSelectIds = {R.drawable.mine_loan, R.drawable.mine_expense, R.drawable.mine_business};
-    private int unReadMsgCount_loan;
-    private int unReadMsgCount_reim;
-    private int unReadMsgCount_trval;
+    // Shared by a kind's four pages, so that a withdraw on one lowers the badge that all show.
+    public int unReadMsgCount_loan;
+    public int unReadMsgCount_reim;
+    public int unReadMsgCount_trval;
 
 
     @Override

@@ -29,7 +29,7 @@ public class LoanApplyFragment extends BaseFragment {
        myAdapter.setOnCancelClickListener(new LoanAdapter.OnCancelClick() {
            @Override
            public void onCnacnelClickListener() {
-               unReadMsgCount--;
+               activity.unReadMsgCount_loan--;
                upddateUnReadMsgCount();
                loadData();
            }
@@ -47,9 +47,11 @@ public class LoanApplyFragment extends BaseFragment {
     }
 
     private void upddateUnReadMsgCount(){
-        if (unReadMsgCount > 0){
-            activity.mTabLayout.showMsg(1, unReadMsgCount);
+        if (activity.unReadMsgCount_loan > 0){
+            activity.mTabLayout.showMsg(1, activity.unReadMsgCount_loan);
             activity.mTabLayout.setMsgMargin(1, 20, 12);
+        } else {
+            activity.mTabLayout.hideMsg(1);
         }
     }
 
@@ -87,6 +89,9 @@ public class LoanApplyFragment extends BaseFragment {
 
             @Override
             public void onFailure() {
+                if (!isRefresh) {
+                    orderParam.page--;
+                }
                 changeUi(isRefresh);
             }
         });

@@ -28,7 +28,7 @@ public class ReimApplyFragment extends BaseFragment {
        myAdapter.setOnCancelClickListener(new ReimInfoAdapter.OnCancelClick() {
            @Override
            public void onCnacnelClickListener() {
-               unReadMsgCount--;
+               activity.unReadMsgCount_reim--;
                upddateUnReadMsgCount();
                loadData();
            }
@@ -46,9 +46,11 @@ public class ReimApplyFragment extends BaseFragment {
     }
 
     private void upddateUnReadMsgCount(){
-        if (unReadMsgCount > 0){
-            activity.mTabLayout.showMsg(1, unReadMsgCount);
+        if (activity.unReadMsgCount_reim > 0){
+            activity.mTabLayout.showMsg(1, activity.unReadMsgCount_reim);
             activity.mTabLayout.setMsgMargin(1, 20, 12);
+        } else {
+            activity.mTabLayout.hideMsg(1);
         }
     }
 
@@ -86,6 +88,9 @@ public class ReimApplyFragment extends BaseFragment {
 
             @Override
             public void onFailure() {
+                if (!isRefresh) {
+                    orderParam.page--;
+                }
                 changeUi(isRefresh);
             }
         });

@@ -41,7 +41,7 @@ public class TrvalApplyFragment extends BaseFragment {
             public void onCnacnelClickListener() {
                 // Cancelling an application lowers the tab badge count by one and then reloads the
                 // list.
-                unReadMsgCount--;
+                activity.unReadMsgCount_trval--;
                 upddateUnReadMsgCount();
                 loadData();
             }
@@ -61,10 +61,12 @@ public class TrvalApplyFragment extends BaseFragment {
     }
 
     private void upddateUnReadMsgCount() {
-        // Only a positive count is drawn, on tab index 1.
-        if (unReadMsgCount > 0) {
-            activity.mTabLayout.showMsg(1,unReadMsgCount);
+        // Only a positive count is drawn, on tab index 1; otherwise the badge is hidden.
+        if (activity.unReadMsgCount_trval > 0) {
+            activity.mTabLayout.showMsg(1,activity.unReadMsgCount_trval);
             activity.mTabLayout.setMsgMargin(1, 20, 12);
+        } else {
+            activity.mTabLayout.hideMsg(1);
         }
     }
 
@@ -123,6 +125,9 @@ public class TrvalApplyFragment extends BaseFragment {
             }
             @Override
             public void onFailure() {
+                if (!isRefresh) {
+                    orderParam.page--;
+                }
                 changeUi(isRefresh);
 
             }
