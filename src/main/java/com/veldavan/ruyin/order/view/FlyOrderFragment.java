@@ -98,6 +98,9 @@ public class FlyOrderFragment extends BaseFragment {
 
             @Override
             public void onFailure() {
+                if (!isRefresh) {
+                    orderParam.page--;
+                }
                 changeUi(isRefresh);
             }
         });

@@ -73,6 +73,9 @@ public class FoodOrderFragment extends BaseFragment {
 
             @Override
             public void onFailure() {
+                if (!isRefresh) {
+                    orderParam.page--;
+                }
                 changeUi(isRefresh);
             }
         });

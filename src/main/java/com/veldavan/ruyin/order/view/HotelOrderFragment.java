@@ -96,6 +96,9 @@ public class HotelOrderFragment extends BaseFragment {
 
             @Override
             public void onFailure() {
+                if (!isRefresh) {
+                    orderParam.page--;
+                }
                 changeUi(isRefresh);
             }
         });
