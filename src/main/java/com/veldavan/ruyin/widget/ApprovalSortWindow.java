@@ -165,6 +165,9 @@ public class ApprovalSortWindow {
                         // The same list object is cached under key 1, so whatever it holds on a
                         // later visit is re-added in order.
                         rightAdapter = new SelectRightAdapter(context, slLlRight, data.children, recyclerViews);
+                        // The chosen id is static, shared by all column adapters: a new tree
+                        // starts with none, not with the one picked in an earlier window.
+                        rightAdapter.cleDeptId();
                         rvRight.setLayoutManager(new LinearLayoutManager(context));
                         rvRight.setAdapter(rightAdapter);
                     }
