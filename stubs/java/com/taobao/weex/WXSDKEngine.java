@@ -10,16 +10,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class WXSDKEngine {
-    private static Application sApp;
     static final Map<String, Class<? extends WXModule>> MODULES = new HashMap<>();
     static final Map<String, Class<? extends WXComponent>> COMPONENTS = new HashMap<>();
 
-    public static void initialize(Application app) {
-        sApp = app;
-    }
-
-    public static boolean isInitialized() {
-        return sApp != null;
+    /** Starts the engine with empty registries; the app then registers its modules and components. */
+    public static synchronized void initialize(Application app) {
+        MODULES.clear();
+        COMPONENTS.clear();
     }
 
     public static synchronized boolean registerModule(String name, Class<? extends WXModule> moduleClass) {

@@ -23,7 +23,6 @@ public class WXSDKInstance {
     private final Context mContext;
     private final String mInstanceId = String.valueOf(NEXT_ID.getAndIncrement());
     private final Map<String, WXModule> mModules = new LinkedHashMap<>();
-    private String mPageName;
     private String mBundleUrl;
 
     public WXSDKInstance(Context context) {
@@ -39,7 +38,6 @@ public class WXSDKInstance {
     }
 
     public void renderByUrl(String pageName, String url) {
-        mPageName = pageName;
         mBundleUrl = url;
     }
 

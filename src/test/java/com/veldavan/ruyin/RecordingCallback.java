@@ -16,9 +16,4 @@ public class RecordingCallback implements JSCallback {
     public void invoke(Object data) {
         got[index] = data;
     }
-
-    @Override
-    public void invokeAndKeepAlive(Object data) {
-        got[index] = data;
-    }
 }

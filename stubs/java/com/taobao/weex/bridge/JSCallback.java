@@ -3,6 +3,4 @@ package com.taobao.weex.bridge;
 
 public interface JSCallback {
     void invoke(Object data);
-
-    void invokeAndKeepAlive(Object data);
 }

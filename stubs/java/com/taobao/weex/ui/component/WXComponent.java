@@ -31,10 +31,6 @@ public abstract class WXComponent<T extends View> {
         return mHost;
     }
 
-    public WXSDKInstance getInstance() {
-        return mInstance;
-    }
-
     public void addEvent(String type) {
         mEvents.add(type);
     }
