@@ -83,6 +83,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tabs.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         select(vp.getCurrentItem());
+        // Pages call this while the pager measures them, after this row was measured: lay it out again.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                requestLayout();
+            }
+        });
     }
 
     private void select(int position) {

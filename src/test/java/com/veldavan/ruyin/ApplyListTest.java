@@ -30,6 +30,7 @@ import com.veldavan.ruyin.adapter.MineAdapter;
 import com.veldavan.ruyin.net.Api;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +46,9 @@ public class ApplyListTest extends EesTestBase {
     private WXPageActivity page;
     private ApplyListActivity list;
 
+    /** Native graphics, so that labels take their real height. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void loanListShowsTabsBadgeAndPages() throws Exception {
         open(0);
         String[] kinds = {"借款", "报销", "出差"};
@@ -54,10 +57,12 @@ public class ApplyListTest extends EesTestBase {
             TextView tab = (TextView) list.mTabHead.getChildAt(i);
             assertEquals(kinds[i], tab.getText().toString());
             assertEquals(icons[i], shadowOf(tab.getCompoundDrawables()[1]).getCreatedFromResId());
+            assertTrue(tab.getCompoundPaddingTop() + tab.getLayout().getHeight() + tab.getCompoundPaddingBottom() <= tab.getHeight());
         }
         String[] states = {"全部", "处理中", "已通过", "已驳回"};
         for (int i = 0; i < 4; i++) {
             assertEquals(states[i], ((TextView) tab(i).getChildAt(0)).getText().toString());
+            assertTrue(tab(i).getWidth() > 0);
         }
         assertEquals(View.GONE, ((TextView) tab(0).getChildAt(1)).getVisibility());
         assertBadge("3");
@@ -65,6 +70,9 @@ public class ApplyListTest extends EesTestBase {
 
         RecyclerView rv = rows(0);
         assertEquals(10, rv.getAdapter().getItemCount());
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        row.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(rv.getWidth(), row.getMeasuredWidth());
         assertEquals("L2026012", text(rv, 0, R.id.tv_order_price));
         assertEquals("2026-03-21", text(rv, 0, R.id.tv_policy_no));
         assertEquals("9600.00", text(rv, 0, R.id.tv_insurance_name));

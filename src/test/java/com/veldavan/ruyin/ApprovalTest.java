@@ -53,6 +53,7 @@ public class ApprovalTest extends EesTestBase {
         ApprovalActivity a = open();
         RecyclerView rv = await(a, 0, "TK018,TK003,TK015,TK012,TK024,TK009,TK021,TK006,TK023,");
         assertEquals("2026-04 李四 飞机消费 北京 上海 2026-04-26 ￥1280.00", shown(row(rv, 0)));
+        assertEquals(rv.getWidth(), row(rv, 0).getWidth());
         assertEquals("张三 借款 2026-04-23 ￥3000.00", shown(row(rv, 1)));
         assertEquals("李四 出差 2026-04-14", shown(row(rv, 3)));
         assertEquals("张三 飞机消费 改签 武汉 北京 2026-04-05 ￥1150.00", shown(row(rv, 6)));

@@ -32,8 +32,9 @@ public abstract class EesTestBase {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty(WXApplication.SERVER_SETTING, server.url());
         }
+        // Each sandbox (graphics mode) has its own stand-in: point the setting at this one's.
+        System.setProperty(WXApplication.SERVER_SETTING, server.url());
     }
 
     @Before
