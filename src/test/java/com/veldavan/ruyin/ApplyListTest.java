@@ -70,6 +70,7 @@ public class ApplyListTest extends EesTestBase {
 
         RecyclerView rv = rows(0);
         assertEquals(10, rv.getAdapter().getItemCount());
+        // Measured as the list measures a new row: swipe() widened the list after this one was laid out.
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
         row.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(rv.getWidth(), row.getMeasuredWidth());
