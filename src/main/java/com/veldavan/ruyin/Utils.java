@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -37,13 +38,11 @@ public class Utils {
      * @param context
      */
     public static void showToast(final String toast, final Context context) {
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                Looper.prepare();
                 Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
-                Looper.loop();
             }
-        }).start();
+        });
     }
 
 

@@ -19,12 +19,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.veldavan.ruyin.adapter.ApprovalListAdapter;
 import com.veldavan.ruyin.approval.ApprovalActivity;
 import com.veldavan.ruyin.base.adapter.BaseAdapter;
 import com.veldavan.ruyin.base.fragment.BaseFragment;
 import com.veldavan.ruyin.bean.ApprovalInfo;
+import com.veldavan.ruyin.net.Api;
 import com.veldavan.ruyin.utils.DateUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,10 +68,10 @@ public class ApprovalTest extends EesTestBase {
         assertEquals(DIST + "order/change-approval.js?no=FO2026009&index=6&taskId=TK021", shadowOf(a).getNextStartedActivity().getDataString());
 
         String all = "TK018,TK003,TK015,TK012,TK024,TK009,TK021,TK006,TK023,TK008,TK020,TK005,TK017,TK002,TK014,TK011,TK013,TK025,TK010,TK022,TK007,TK019,TK004,TK016,TK001,";
-        pullUp(a);
+        pullUp(a, 0);
         await(a, 0, all);
         assertEquals("张三 报销 2026-02-13 ￥2300.00", shown(row(rv, 20)));
-        pullUp(a);
+        pullUp(a, 0);
         await(a, 0, all + "end,");
         assertEquals("无更多数据", ((TextView) row(rv, 25)).getText());
         assertFalse(swipe(a, 0).isLoadMoreEnabled());
@@ -76,32 +79,32 @@ public class ApprovalTest extends EesTestBase {
 
     @Test
     public void countdownRunsFifteenMinutesForFlightsAndThirtyForHotels() throws Exception {
-        String data = new String(Files.readAllBytes(Paths.get("stubs/ees/ees-data.json")), "UTF-8");
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        for (String[] c : new String[][]{{"2026-04-26 15:34:00", "10"}, {"2026-04-11 11:46:00", "20"}, {"2026-03-21 17:38:00", "20"}, {"2026-04-05 08:40:00", "1"}}) {
-            data = data.replace("\"createAt\":\"" + c[0], "\"createAt\":\"" + f.format(new Date(System.currentTimeMillis() - Long.parseLong(c[1]) * 60000)));
+        String[] pairs = {"2026-04-26 15:34:00", "10", "2026-04-11 11:46:00", "20", "2026-03-21 17:38:00", "20", "2026-04-05 08:40:00", "1"};
+        for (int i = 0; i < pairs.length; i += 2) {
+            pairs[i] = "\"createAt\":\"" + pairs[i];
+            pairs[i + 1] = "\"createAt\":\"" + f.format(new Date(System.currentTimeMillis() - Long.parseLong(pairs[i + 1]) * 60000));
         }
-        File copy = File.createTempFile("ees", ".json");
-        Files.write(copy.toPath(), data.getBytes("UTF-8"));
-        System.setProperty("ees.data", copy.getPath());
-        server.reset();
-        try {
-            RecyclerView rv = await(open(), 0, "TK018,");
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(countdown(rv, 0).matches("0[0-4]:.."));
-            assertTrue(countdown(rv, 4).matches("0[5-9]:.."));
-            assertEquals("", countdown(rv, 6) + countdown(rv, 10));
-            ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
-            assertEquals("", countdown(rv, 0));
-            assertTrue(countdown(rv, 4).matches("0[0-4]:.."));
-        } finally {
-            System.clearProperty("ees.data");
-            server.reset();
-        }
+        serve(pairs[0], pairs[1], pairs[2], pairs[3], pairs[4], pairs[5], pairs[6], pairs[7], "\"createAt\":\"2026-03-27 10:44:00", "\"createAt\":\"2026/03/27");
+        ApprovalActivity a = open();
+        RecyclerView rv = await(a, 0, "TK018,");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(countdown(rv, 0).matches("0[0-4]:.."));
+        assertTrue(countdown(rv, 4).matches("0[5-9]:.."));
+        assertEquals("", countdown(rv, 6) + countdown(rv, 8) + countdown(rv, 10));
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        assertEquals("", countdown(rv, 0));
+        assertTrue(countdown(rv, 4).matches("0[0-4]:.."));
+
+        ApprovalListAdapter alone = new ApprovalListAdapter(a);
+        alone.replaceData(((ApprovalListAdapter) rv.getAdapter()).mList);
+        alone.onBindViewHolder(alone.onCreateViewHolder(rv, 0), 4);
+        alone.cancelAllTimers();
     }
 
     @Test
     public void doneRowsShowTheirStatusAndOpenTheirDetail() throws Exception {
+        serve("杭州-西安", "杭州-");
         ApprovalActivity a = open();
         tab(a, 1);
         RecyclerView rv = await(a, 1, "TK106,TK105,TK104,TK103,TK102,TK101,");
@@ -112,8 +115,21 @@ public class ApprovalTest extends EesTestBase {
         }
         assertEquals("已驳回fa4e4e 出票中…13b2ff 已通过3dc26c 已拒绝fa4e4e 待支付13b2ff 待支付13b2ff ", got);
         assertEquals("李四 酒店消费 2026-02-26 ￥399.00 已驳回", shown(row(rv, 0)));
+        assertEquals("张三 飞机消费 杭州 2026-02-23 ￥880.00 出票中…", shown(row(rv, 1)));
         row(rv, 1).performClick();
         assertEquals(DIST + "order/fly-approval.js?no=FO2026005&role=1", shadowOf(a).getNextStartedActivity().getDataString());
+
+        Api.baseUrl = "http://127.0.0.1:1";
+        try {
+            pullUp(a, 1);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Api.baseUrl = server.url();
+        }
+        pullUp(a, 1);
+        await(a, 1, "TK106,TK105,TK104,TK103,TK102,TK101,end,");
+        assertEquals(2, page(a, 1).mParam.getInt("page"));
     }
 
     @Test
@@ -172,6 +188,18 @@ public class ApprovalTest extends EesTestBase {
         ApprovalActivity b = open();
         await(b, 0, "TK018,");
         View w2 = filter(b);
+        View department = row((RecyclerView) w2.findViewById(R.id.rv_left), 1);
+        ViewGroup cols2 = (ViewGroup) w2.findViewById(R.id.sl_ll_right);
+        int sent = server.requests().size();
+        department.performClick();
+        department.performClick();
+        waitForRequests(sent + 2);
+        assertEquals(1, cols2.getChildCount());
+        department.performClick();
+        row((RecyclerView) w2.findViewById(R.id.rv_left), 0).performClick();
+        waitForRequests(sent + 3);
+        assertTrue(cols2.getChildAt(0).findViewById(R.id.tv_start_date) != null);
+        assertEquals(1, cols2.getChildCount());
         departments(w2);
         w2.findViewById(R.id.btn_sure).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -198,6 +226,23 @@ public class ApprovalTest extends EesTestBase {
         assertEquals("    ", filters(a, 0));
         filter(a).findViewById(R.id.btn_sure).performClick();
         assertEquals("    ", filters(a, 0));
+    }
+
+    /** Serves the data file with each pair's first text replaced by its second, until the test ends. */
+    private static void serve(String... pairs) throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/ees/ees-data.json")), "UTF-8");
+        for (int i = 0; i < pairs.length; i += 2) {
+            data = data.replace(pairs[i], pairs[i + 1]);
+        }
+        File copy = File.createTempFile("ees", ".json");
+        Files.write(copy.toPath(), data.getBytes("UTF-8"));
+        System.setProperty("ees.data", copy.getPath());
+        server.reset();
+    }
+
+    @After
+    public void serveTheDataFileAgain() {
+        System.clearProperty("ees.data");
     }
 
     private ApprovalActivity open() throws Exception {
@@ -259,8 +304,8 @@ public class ApprovalTest extends EesTestBase {
         return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : "";
     }
 
-    private static void pullUp(ApprovalActivity a) {
-        SwipeToLoadLayout s = swipe(a, 0);
+    private static void pullUp(ApprovalActivity a, int i) {
+        SwipeToLoadLayout s = swipe(a, i);
         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
             s.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 100, action == 0 ? 500 : 300, 0));
         }

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.veldavan.ruyin.net.Api;
+import com.veldavan.ruyin.net.ApiService;
 import com.veldavan.ruyin.utils.FileUtils;
 
 import org.junit.Test;
@@ -38,6 +39,29 @@ public class LaunchTest extends EesTestBase {
         assertNull(shadowOf(splash).peekNextStartedActivity());
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(RYWelcomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void requestsThatFailReachTheirCallback() throws Exception {
+        final int[] failed = {0};
+        ApiService.Callback<String> callback = new ApiService.Callback<String>() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onFailure() {
+                failed[0]++;
+            }
+        };
+        ApiService.queryData("http://127.0.0.1:1/ees-mst/mst/code/org", "", callback);
+        ApiService.reFill("http://127.0.0.1:1/ees-tem/tem/reim/refill", "{}", callback);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return failed[0] == 2;
+            }
+        });
     }
 
     @Test

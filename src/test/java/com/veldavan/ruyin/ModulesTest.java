@@ -113,6 +113,10 @@ public class ModulesTest extends EesTestBase {
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertFalse(dialog.isShowing());
         assertNull(got[1]);
+
+        call("calendar", "showDoubleSelectCalendar", day(1, 3), day(1, 5), cb(2));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_complete).performClick();
+        assertEquals(map("result", "success", "data", "{\"start\":\"" + day(1, 3) + "\",\"end\":\"" + day(1, 5) + "\"}"), got[2]);
     }
 
     @Test
@@ -133,6 +137,7 @@ public class ModulesTest extends EesTestBase {
         call("contact", "get", cb(0));
         assertEquals("需要设置读取通讯录权限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals(map("result", "cancel", "message", "canceled"), got[0]);
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         call("contact", "get", cb(0));
@@ -164,7 +169,7 @@ public class ModulesTest extends EesTestBase {
         contacts = start(ContactActivity.class, intent);
         contacts.findViewById(R.id.back_img).performClick();
         shadowOf(page).receiveResult(intent, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
-        assertNull(got[1]);
+        assertEquals(map("result", "cancel", "message", "canceled"), got[1]);
     }
 
     @Test

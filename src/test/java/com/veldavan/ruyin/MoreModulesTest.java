@@ -205,8 +205,13 @@ public class MoreModulesTest extends EesTestBase {
                 image(new File(app.getExternalFilesDir(null), "bill.jpg")), new RecordingCallback(got, 0));
         assertEquals("success", answer(0).get("result"));
 
-        instance.callModule("fileChooser", "openCamera", upload(), "token-valid-1", "U1", new RecordingCallback(got, 1));
+        instance.callModule("fileChooser", "openCamera", upload(), "token-valid-1", "U1", new RecordingCallback(got, 2));
         ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("canceled", ((Map) got[2]).get("message"));
+
+        instance.callModule("fileChooser", "openCamera", upload(), "token-valid-1", "U1", new RecordingCallback(got, 1));
+        camera = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertTrue(output.getPath().startsWith(Environment.getExternalStorageDirectory().getPath() + "/DCIM/camera/"));
@@ -228,6 +233,9 @@ public class MoreModulesTest extends EesTestBase {
         page.onRequestPermissionsResult(code, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
         assertEquals(false, ((Map) got[1]).get("granted"));
         assertEquals("success", ((Map) got[1]).get("state"));
+        instance.callModule("PermissionsAndroid", "requestPermission", Manifest.permission.CAMERA, new RecordingCallback(got, 1));
+        page.onRequestPermissionsResult(shadowOf(page).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals("cancel", ((Map) got[1]).get("state"));
 
         instance.callModule("requestPermission", "requestPermission", Manifest.permission.READ_CONTACTS, new RecordingCallback(got, 2));
         page.onRequestPermissionsResult(102, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{-1});
@@ -244,9 +252,12 @@ public class MoreModulesTest extends EesTestBase {
     public void progressShowsAndDismissesTheLoadingDialog() {
         WXSDKInstance instance = page();
         instance.callModule("progress", "progress", "%7B%22msg%22%3A%22x%22%7D", null);
+        instance.callModule("progress", "progress", "%7B%22msg%22%3A%22x%22%7D", null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         instance.callModule("progress", "dismiss", (Object) null);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
@@ -315,7 +326,7 @@ public class MoreModulesTest extends EesTestBase {
     }
 
     @Test
-    public void utilsHelpers() {
+    public void utilsHelpers() throws Exception {
         Latlon ll = Utils.bd2gg(39.915, 116.404);
         assertEquals(39.909, ll.lat, 0.002);
         assertEquals(116.397, ll.lon, 0.002);
@@ -327,5 +338,15 @@ public class MoreModulesTest extends EesTestBase {
         assertTrue(Utils.isValidTagAndAlias("部门_1011"));
         assertFalse(Utils.isValidTagAndAlias("a b"));
         assertTrue(Utils.isConnected(app));
+
+        Utils.showToast("已保存", app);
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                assertFalse("a toast's thread is left running", frame.getClassName().startsWith(Utils.class.getName() + "$"));
+            }
+        }
     }
 }

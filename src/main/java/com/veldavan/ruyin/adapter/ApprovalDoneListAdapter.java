@@ -140,11 +140,14 @@ private static final String TAG = "ApprovalDoneListAdapter";
             // applyUser must be non-null.
             tvName.setText(itemData.applyUser.realName);
             if (!TextUtils.isEmpty(itemData.endTime)) {
-                // Only the part before the first space is shown, e.g. the date out of "date time".
-                // If endTime is empty or has no space, tvTime keeps its previous text.
+                // Only the part before the first space is shown, e.g. the date out of "date time";
+                // without a space the whole of it. If endTime is empty, tvTime keeps its previous
+                // text.
                 if (itemData.endTime.contains(" ")) {
                     String[] times = itemData.endTime.split(" ");
                     tvTime.setText(times[0]);
+                } else {
+                    tvTime.setText(itemData.endTime);
                 }
             }
             // This is set before setOtherData, which clears it again for travel (type 3).
@@ -199,6 +202,7 @@ private static final String TAG = "ApprovalDoneListAdapter";
                 case "4":
                     //额度申请
                     tvContent.setText("额度申请");
+                    Glide.clear(img);
                     break;
                 case "5":
                     //机票
@@ -207,10 +211,10 @@ private static final String TAG = "ApprovalDoneListAdapter";
                     Logger.i("yxg-summary", itemData.summary);
                     if (!TextUtils.isEmpty(itemData.summary)) {
                         // summary is read as "start-end": the segment before the first "-" is the
-                        // start and the next segment is the end.
+                        // start and the next segment, empty if nothing follows, is the end.
                         if (itemData.summary.contains("-")) {
-                            tvFlyStart.setText(itemData.summary.split("-")[0]);//北京
-                            tvFlyEnd.setText(itemData.summary.split("-")[1]);//上海
+                            tvFlyStart.setText(itemData.summary.split("-", -1)[0]);//北京
+                            tvFlyEnd.setText(itemData.summary.split("-", -1)[1]);//上海
                         }
                     }
                     Glide.with(mContext).load(R.drawable.consume_fly).into(img);

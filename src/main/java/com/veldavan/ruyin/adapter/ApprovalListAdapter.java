@@ -45,10 +45,11 @@ public class ApprovalListAdapter extends BaseAdapter<ApprovalInfo> {
 
     public ApprovalListAdapter(Context context) {
         super(context);
+        countDownMap = new SparseArray<>();
     }
 
     /**
-     * The timer map is created only in this constructor. cancelAllTimers checks it for null.
+     * Both constructors create the timer map. cancelAllTimers checks it for null.
      */
     public ApprovalListAdapter(Context context, List<ApprovalInfo> list) {
         super(context, list);
@@ -159,6 +160,9 @@ public class ApprovalListAdapter extends BaseAdapter<ApprovalInfo> {
                     mapleDate = DateUtil.parse2Date2(itemData.createAt).getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    // Without a creation time there is no countdown to show.
+                    approvalHolder.tvCountDown.setVisibility(View.GONE);
+                    return;
                 }
                 // Milliseconds elapsed since the order was created.
                 Long stmapTime = System.currentTimeMillis() - mapleDate;
@@ -339,11 +343,12 @@ public class ApprovalListAdapter extends BaseAdapter<ApprovalInfo> {
 
         public void setItem(ApprovalInfo itemData, int position) {
             tvName.setText(itemData.applyUser.realName);
-            // Shows only the part of applyTime before the first space. Without a space, tvTime is
-            // not set.
+            // Shows only the part of applyTime before the first space, or all of it without one.
             if (itemData.applyTime.contains(" ")) {
                 String[] times = itemData.applyTime.split(" ");
                 tvTime.setText(times[0]);
+            } else {
+                tvTime.setText(itemData.applyTime);
             }
             tvMoney.setText("￥" + NumberUtils.formatFloatNumber(itemData.payAmount));
             // Reset on each bind so that only a type 5 row with extAttr "1" shows tvChange on a
@@ -389,15 +394,16 @@ public class ApprovalListAdapter extends BaseAdapter<ApprovalInfo> {
                     break;
                 case "4":
                     tvContent.setText("额度申请");
+                    Glide.clear(img);
                     break;
                 case "5":
                     tvContent.setText("飞机消费");
                     llFlyDirection.setVisibility(View.VISIBLE);
                     // Splits the summary on "-": the first part is the start and the second the
-                    // end. "A-B-C" shows A and B.
+                    // end. "A-B-C" shows A and B, and "A-" shows A and an empty end.
                     if (!TextUtils.isEmpty(itemData.summary) && itemData.summary.contains("-")) {
-                        tvFlyStart.setText(itemData.summary.split("-")[0]);
-                        tvFlyEnd.setText(itemData.summary.split("-")[1]);
+                        tvFlyStart.setText(itemData.summary.split("-", -1)[0]);
+                        tvFlyEnd.setText(itemData.summary.split("-", -1)[1]);
                     }
                     Glide.with(itemView.getContext()).load(R.drawable.consume_fly).into(img);
                     if ("1".equals(itemData.extAttr))

@@ -127,7 +127,7 @@ public class FlyOrderListAdapter extends BaseAdapter<FlyOrderData> {
                                 public void onSuccess(String data) {
                                     // On success the server's reply text is toasted and the
                                     // listener notified, only when a listener is set. A failure
-                                    // does nothing.
+                                    // is toasted.
                                     if (null != listener) {
                                         ToastCompat.makeText(mContext, data, Toast.LENGTH_SHORT).show();
                                         listener.onCnacnelClickListener();
@@ -136,7 +136,7 @@ public class FlyOrderListAdapter extends BaseAdapter<FlyOrderData> {
 
                                 @Override
                                 public void onFailure() {
-
+                                    ToastCompat.makeText(mContext, "取消失败！", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }

@@ -63,8 +63,7 @@ public class ApprovaDonelListFragment extends BaseFragment {
             @Override
             public void onSuccess(ApprovalInfoList data) {
                 if (data.items != null) {
-                    // If items is null, the end marker is appended without clearing the list, even
-                    // on refresh.
+                    // If items is null, a refresh still clears the list before the end marker.
                     if (isRefresh) {
                         mList.clear();
                     }
@@ -76,6 +75,9 @@ public class ApprovaDonelListFragment extends BaseFragment {
                             mList.add(null);
                         }
                 } else {
+                    if (isRefresh) {
+                        mList.clear();
+                    }
                     mList.add(null);
                 }
                 mAdapter.replaceData(mList);
@@ -88,7 +90,11 @@ public class ApprovaDonelListFragment extends BaseFragment {
 
             @Override
             public void onFailure() {
-                // A failure adds no end marker, so load-more stays enabled.
+                // A failure adds no end marker, so load-more stays enabled, and a failed load-more
+                // asks for the same page again next time.
+                if (!isRefresh) {
+                    page--;
+                }
                 changeUi(isRefresh);
             }
         });

@@ -81,8 +81,10 @@ public class ApprovalListFragment extends BaseFragment {
                             mList.add(null);
                         }
                 } else {
-                    // If items is null, the marker is appended without clearing the list, even on
-                    // refresh.
+                    // If items is null, a refresh still clears the list before the marker.
+                    if (isRefresh) {
+                        mList.clear();
+                    }
                     mList.add(null);
                 }
                 mAdapter.replaceData(mList);

@@ -100,10 +100,13 @@ public class ContactActivity extends AppCompatActivity implements ContactAdapter
         super.onResume();
         // The adapter gets mContact itself, so the positions passed to onItemCheckedChanged index
         // that list.
-        adapter = new ContactAdapter(this, mContact);
-        adapter.setItemClickListener(this);
-        recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL));
+        // Built once: a later resume keeps the checked rows and adds no second divider.
+        if (adapter == null) {
+            adapter = new ContactAdapter(this, mContact);
+            adapter.setItemClickListener(this);
+            recyclerView.setAdapter(adapter);
+            recyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL));
+        }
     }
 
     /**

@@ -72,7 +72,7 @@ public class CalendarModule extends WXModule {
 
         final Map<String, String> map = new HashMap<>();
         // An array is used so the anonymous listeners can update the count. It starts at 2, so
-        // complete works before any new pick, with the map still empty.
+        // complete works before any new pick and sends the preselected range, if one was given.
         final int[] totalDays = {2};
         dialog_view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,6 +121,8 @@ public class CalendarModule extends WXModule {
             calendarDaySelectedDays.setFirst(calendarDay1);
             calendarDaySelectedDays.setLast(calendarDay2);
             dataModel.selectedDays = calendarDaySelectedDays;
+            map.put("result", "success");
+            map.put("data", new Gson().toJson(new DatePick(DateUtil.timestamp2ymd(calendarDay1.getDate().getTime()), DateUtil.timestamp2ymd(calendarDay2.getDate().getTime()))));
         }
         dayPickerView.setParameter(dataModel, new DatePickerController() {
             @Override

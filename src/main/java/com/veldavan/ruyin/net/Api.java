@@ -3,7 +3,7 @@ package com.veldavan.ruyin.net;
 public class Api {
 
     /*****URL*****/
-    public static String[] urls={"http://203.0.113.165","http://203.0.113.127:8070","http://203.0.113.235:11081","https://trial.example"};
+    public static String[] urls={"https://203.0.113.165","http://203.0.113.127:8070","http://203.0.113.235:11081","https://trial.example"};
 
     public static String baseUrl=urls[0];
 

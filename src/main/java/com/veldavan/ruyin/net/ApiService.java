@@ -48,6 +48,9 @@ public class ApiService {
         OkhtttpUtils.getInstance().post(url, params, new OkhtttpUtils.OkCallback() {
             @Override
             public void onFailure(Exception e) {
+                if (callback != null) {
+                    callback.onFailure();
+                }
             }
 
             @Override
@@ -63,7 +66,12 @@ public class ApiService {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailure();
+                        }
                     }
+                } else if (callback != null) {
+                    callback.onFailure();
                 }
             }
         });
@@ -89,6 +97,8 @@ public class ApiService {
                     } else {
                         callback.onFailure();
                     }
+                } else if (callback != null) {
+                    callback.onFailure();
                 }
             }
 
@@ -99,13 +109,17 @@ public class ApiService {
         OkhtttpUtils.getInstance().post(url, params, new OkhtttpUtils.OkCallback() {
             @Override
             public void onFailure(Exception e) {
-
+                callback.onFailure();
             }
 
             @Override
             public void onResponse(String responseStr) {
                 String data = JsonUitls.getValue(responseStr, "data");
-                callback.onSuccess(data);
+                if (data != null) {
+                    callback.onSuccess(data);
+                } else {
+                    callback.onFailure();
+                }
             }
         });
     }

@@ -149,6 +149,11 @@ public class ApprovalSortWindow {
             ApiService.queryOrderOrApply(url, "", Org.class, new ApiService.Callback<Org>() {
                 @Override
                 public void onSuccess(Org data) {
+                    // An answer that finds the panel filled, by an earlier answer or by the time
+                    // tab, is dropped.
+                    if (slLlRight.getChildCount() > 0) {
+                        return;
+                    }
                     if (cacheViews.size() > 1) {
                         List<? extends View> views = cacheViews.get(1);
                         for (int i=0; i<views.size(); i++) {

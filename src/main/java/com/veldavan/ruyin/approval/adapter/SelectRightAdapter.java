@@ -83,6 +83,9 @@ public class SelectRightAdapter extends RecyclerView.Adapter {
                     deptId = "org:" + data.id;
                 }
                 notifyDataSetChanged();
+                if (listener != null) {
+                    listener.onItemClick(position);
+                }
                 //清空数据
                 int count = slLlRight.getChildCount();
                 // Columns are removed from the end, from index data.lvl upward. The views and rvs

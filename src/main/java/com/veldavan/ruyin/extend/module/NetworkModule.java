@@ -12,6 +12,9 @@ import com.taobao.weex.common.WXModule;
 public class NetworkModule extends WXModule {
     @JSMethod
     public void isNetworkAvailable(@Nullable JSCallback callback){
+        if (callback == null) {
+            return;
+        }
         Context context = mWXSDKInstance.getContext();
 
         ConnectivityManager cm = (ConnectivityManager)

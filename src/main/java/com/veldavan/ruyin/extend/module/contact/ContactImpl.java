@@ -25,6 +25,7 @@ public class ContactImpl implements IContactListener {
         if (ContextCompat.checkSelfPermission(mInstance.getContext(), Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(mInstance.getContext(), "需要设置读取通讯录权限", Toast.LENGTH_SHORT).show();
+            listener.onGet(Activity.RESULT_CANCELED, null);
         } else {
             mCallback = listener;
             Intent intent = new Intent();

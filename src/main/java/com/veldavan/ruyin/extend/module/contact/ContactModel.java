@@ -38,8 +38,12 @@ public class ContactModel extends WXModule {
                         ret.put("result", "success");
                         ret.put("data", result);
                         callback.invoke(ret);
+                        return;
                     }
                 }
+                ret.put("result", "cancel");
+                ret.put("message", "canceled");
+                callback.invoke(ret);
             }
 
         });

@@ -175,7 +175,10 @@ public class WXFileChooserModule extends WXModule {
         fileChooser.openCamera(new IWXFileChooser.OnFileChooseListener() {
             @Override
             public void onFileChoose(@Nullable Intent result) {
-
+                // The camera was cancelled.
+                ret.put("result", "cancel");
+                ret.put("message", "canceled");
+                onChoose.invoke(ret);
             }
 
             @Override
@@ -201,9 +204,13 @@ public class WXFileChooserModule extends WXModule {
                         Uri contentUri = Uri.fromFile(file2);
                         mediaScanIntent.setData(contentUri);
                         mWXSDKInstance.getContext().sendBroadcast(mediaScanIntent);
-
+                        return;
                     }
                 }
+                // No photo was taken.
+                ret.put("result", "cancel");
+                ret.put("message", "failed");
+                onChoose.invoke(ret);
             }
         });
     }
@@ -310,7 +317,9 @@ public class WXFileChooserModule extends WXModule {
 
 
             }
-            return selected;
+            // One image that did not upload fails the whole choice, so the page is never told of
+            // success with images missing.
+            return selected.size() == images.size() ? selected : new ArrayList<SelectedImage>();
         }
 
         class Test {

@@ -106,7 +106,10 @@ public class PermissionsModule extends WXSDKEngine.DestroyableModule {
     private void onRequestPermissionsResultInner(int requestCode,
                                                  String[] permissions, int[] grantResults) {
         JSCallback callback = callbacks.get(requestCode);
-        if (callback != null) {
+        if (callback != null && grantResults.length == 0) {
+            // An interrupted request delivers empty arrays: it is reported as cancelled.
+            callback.invoke(new SimplePermissionResult("", false, States.CANCEL, null));
+        } else if (callback != null) {
             callback.invoke(new SimplePermissionResult(permissions[0],
                     grantResults[0] == PackageManager.PERMISSION_GRANTED, States.SUCCESS, null));
         }

@@ -46,6 +46,8 @@ public class RequestPermissionModule extends WXModule {
                     }else{
                         callback.invoke(new SimplePermissionResult(permission,false));
                     }
+                }else{
+                    callback.invoke(new SimplePermissionResult(permission,false));
                 }
             }
         });

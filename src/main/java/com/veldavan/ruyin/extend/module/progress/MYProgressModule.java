@@ -40,8 +40,11 @@ public class MYProgressModule extends WXSDKEngine.DestroyableModule {
         WXLogUtils.e("[WXModalUIModule] alert param parse error ", e);
       }
     }
-    // Each call replaces the field with a new dialog, so dismiss and destroy reach only the latest
-    // one.
+    // A dialog still showing from an earlier call is closed first, since the field keeps only the
+    // latest one for dismiss and destroy.
+    if (dialog != null && dialog.isShowing()) {
+      dialog.dismiss();
+    }
     dialog = new LoadingView(mWXSDKInstance.getContext(), R.style.CustomDialog);
     dialog.show();
   }

@@ -43,15 +43,19 @@ public class QrCodeScan implements IScanListener {
     @Override
     public void notifyActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("tag", "requestCode: " + requestCode +" resultCode: "+resultCode);
-        // Other request codes are ignored. Scan forwards only result codes 100 and 101, and pay
-        // only 102. Any other result, such as a cancel, never calls back.
+        // Other request codes are ignored. Scan forwards result codes 100 and 101, and pay 102,
+        // with their data. Any other result, such as a cancel, calls back without data.
         if (mCallback != null && requestCode == SCAN_RESULT) {
             if (resultCode == 100||resultCode == 101) {
                 mCallback.onScan(resultCode,data);
+            } else {
+                mCallback.onScan(resultCode,null);
             }
         }else if (mCallback != null && requestCode == PAY_RESULT) {
             if (resultCode == 102) {
                 mCallback.onPay(requestCode,data);
+            } else {
+                mCallback.onPay(requestCode,null);
             }
         }
     }
