@@ -40,8 +40,11 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -80,12 +83,12 @@ public class ApprovalTest extends EesTestBase {
     @Test
     public void countdownRunsFifteenMinutesForFlightsAndThirtyForHotels() throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String[] pairs = {"2026-04-26 15:34:00", "10", "2026-04-11 11:46:00", "20", "2026-03-21 17:38:00", "20", "2026-04-05 08:40:00", "1"};
-        for (int i = 0; i < pairs.length; i += 2) {
-            pairs[i] = "\"createAt\":\"" + pairs[i];
-            pairs[i + 1] = "\"createAt\":\"" + f.format(new Date(System.currentTimeMillis() - Long.parseLong(pairs[i + 1]) * 60000));
+        List<String> pairs = new ArrayList<>(Arrays.asList("\"createAt\":\"2026-03-27 10:44:00", "\"createAt\":\"2026/03/27"));
+        for (String[] c : new String[][]{{"2026-04-26 15:34:00", "10"}, {"2026-04-11 11:46:00", "20"}, {"2026-03-21 17:38:00", "20"}, {"2026-04-05 08:40:00", "1"}}) {
+            pairs.add("\"createAt\":\"" + c[0]);
+            pairs.add("\"createAt\":\"" + f.format(new Date(System.currentTimeMillis() - Long.parseLong(c[1]) * 60000)));
         }
-        serve(pairs[0], pairs[1], pairs[2], pairs[3], pairs[4], pairs[5], pairs[6], pairs[7], "\"createAt\":\"2026-03-27 10:44:00", "\"createAt\":\"2026/03/27");
+        serve(pairs.toArray(new String[0]));
         ApprovalActivity a = open();
         RecyclerView rv = await(a, 0, "TK018,");
         shadowOf(Looper.getMainLooper()).idle();

@@ -122,7 +122,7 @@ public class CalendarModule extends WXModule {
             calendarDaySelectedDays.setLast(calendarDay2);
             dataModel.selectedDays = calendarDaySelectedDays;
             map.put("result", "success");
-            map.put("data", new Gson().toJson(new DatePick(DateUtil.timestamp2ymd(calendarDay1.getDate().getTime()), DateUtil.timestamp2ymd(calendarDay2.getDate().getTime()))));
+            map.put("data", new Gson().toJson(new DatePick(startDate, endDate)));
         }
         dayPickerView.setParameter(dataModel, new DatePickerController() {
             @Override
