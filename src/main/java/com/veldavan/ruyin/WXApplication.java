@@ -22,7 +22,7 @@ import com.veldavan.ruyin.module.CalendarModule;
 import com.veldavan.ruyin.module.NavigationModule;
 import com.veldavan.ruyin.module.jpush.TagAliasModule;
 import com.veldavan.ruyin.net.Api;
-import com.veldavan.ruyin.utils.OkhtttpUtils;
+import com.veldavan.ruyin.utils.OkHttpUtils;
 
 public class WXApplication extends Application {
     /** The server setting: a system property that points the app at another EES server. */
@@ -36,7 +36,7 @@ public class WXApplication extends Application {
         if (!TextUtils.isEmpty(server)) {
             Api.baseUrl = server;
         }
-        OkhtttpUtils.init(this);
+        OkHttpUtils.init(this);
         WXSDKEngine.initialize(this);
         WXSDKEngine.registerModule("navigation", NavigationModule.class);
         WXSDKEngine.registerModule("calendar", CalendarModule.class);

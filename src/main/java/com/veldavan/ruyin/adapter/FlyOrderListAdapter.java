@@ -20,7 +20,7 @@ import com.veldavan.ruyin.net.Api;
 import com.veldavan.ruyin.net.ApiService;
 import com.veldavan.ruyin.utils.DialogUtils;
 import com.veldavan.ruyin.utils.FileUtils;
-import com.veldavan.ruyin.utils.JsonUitls;
+import com.veldavan.ruyin.utils.JsonUtils;
 import com.veldavan.ruyin.utils.NavigationUtils;
 
 import java.util.List;
@@ -235,7 +235,7 @@ public class FlyOrderListAdapter extends BaseAdapter<FlyOrderData> {
         // missing from that map.
         String flight = "";
         String code = FileUtils.getInstance(mContext).readFile("code");
-        Map<String, Map<String, String>> map = (Map<String, Map<String, String>>) JsonUitls.parseJsonToType(code,
+        Map<String, Map<String, String>> map = (Map<String, Map<String, String>>) JsonUtils.parseJsonToType(code,
                 new TypeToken<Map<String, Map<String, String>>>() {
                 }.getType());
         if (null != map) {

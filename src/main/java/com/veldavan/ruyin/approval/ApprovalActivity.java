@@ -56,7 +56,7 @@ public class ApprovalActivity extends AppCompatActivity implements ViewPager.OnP
         // paired by index.
         fragments.clear();
         fragments.add(new ApprovalListFragment());
-        fragments.add(new ApprovaDonelListFragment());
+        fragments.add(new ApprovalDoneListFragment());
 
         mAdapter = new ApprovalAdapter(mTitles, getSupportFragmentManager(), fragments);
         mVp.setAdapter(mAdapter);

@@ -4,16 +4,16 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.veldavan.ruyin.bean.BaseData;
-import com.veldavan.ruyin.utils.JsonUitls;
+import com.veldavan.ruyin.utils.JsonUtils;
 import com.veldavan.ruyin.utils.LogUtils;
-import com.veldavan.ruyin.utils.OkhtttpUtils;
+import com.veldavan.ruyin.utils.OkHttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiService {
     public static <T> void queryOrderOrApply(String url, String params, final Class<T> cls, final Callback<T> callback) {
-        OkhtttpUtils.getInstance().post(url, params, new OkhtttpUtils.OkCallback() {
+        OkHttpUtils.getInstance().post(url, params, new OkHttpUtils.OkCallback() {
 
             @Override
             public void onFailure(Exception e) {
@@ -27,7 +27,7 @@ public class ApiService {
                 if (TextUtils.isEmpty(responseStr)) {
                     callback.onFailure();
                 } else {
-                    BaseData<T> baseData = JsonUitls.fromJson(responseStr, cls);
+                    BaseData<T> baseData = JsonUtils.fromJson(responseStr, cls);
                     T data = baseData.data;
                     if ("200".equals(baseData.retCode) && callback != null) {
                         if (data != null) {
@@ -45,7 +45,7 @@ public class ApiService {
 
 
     public static void reFill(String url, String params, final Callback<String> callback) {
-        OkhtttpUtils.getInstance().post(url, params, new OkhtttpUtils.OkCallback() {
+        OkHttpUtils.getInstance().post(url, params, new OkHttpUtils.OkCallback() {
             @Override
             public void onFailure(Exception e) {
                 if (callback != null) {
@@ -79,7 +79,7 @@ public class ApiService {
 
 
     public static <T> void cancelOrderOrApply(String url, String params, final Callback callback) {
-        OkhtttpUtils.getInstance().post(url, params, new OkhtttpUtils.OkCallback() {
+        OkHttpUtils.getInstance().post(url, params, new OkHttpUtils.OkCallback() {
             @Override
             public void onFailure(Exception e) {
                 if (callback != null) {
@@ -91,7 +91,7 @@ public class ApiService {
             public void onResponse(String responseStr) {
                 LogUtils.i(responseStr);
                 if (!TextUtils.isEmpty(responseStr)) {
-                    BaseData<String> baseData = JsonUitls.fromJson(responseStr, BaseData.class);
+                    BaseData<String> baseData = JsonUtils.fromJson(responseStr, BaseData.class);
                     if ("200".equals(baseData.retCode) && callback != null) {
                         callback.onSuccess(baseData.retMsg);
                     } else {
@@ -106,7 +106,7 @@ public class ApiService {
     }
 
     public static void queryData(String url, String params,final Callback<String> callback) {
-        OkhtttpUtils.getInstance().post(url, params, new OkhtttpUtils.OkCallback() {
+        OkHttpUtils.getInstance().post(url, params, new OkHttpUtils.OkCallback() {
             @Override
             public void onFailure(Exception e) {
                 callback.onFailure();
@@ -114,7 +114,7 @@ public class ApiService {
 
             @Override
             public void onResponse(String responseStr) {
-                String data = JsonUitls.getValue(responseStr, "data");
+                String data = JsonUtils.getValue(responseStr, "data");
                 if (data != null) {
                     callback.onSuccess(data);
                 } else {

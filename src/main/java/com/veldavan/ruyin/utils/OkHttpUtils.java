@@ -19,9 +19,9 @@ import okhttp3.Response;
 /**
  * Posts JSON with the saved token as x-auth-token and calls back on the main thread.
  */
-public class OkhtttpUtils {
+public class OkHttpUtils {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-    private static final OkhtttpUtils INSTANCE = new OkhtttpUtils();
+    private static final OkHttpUtils INSTANCE = new OkHttpUtils();
     private static Context context;
     private final OkHttpClient client = new OkHttpClient();
 
@@ -29,7 +29,7 @@ public class OkhtttpUtils {
         context = appContext.getApplicationContext();
     }
 
-    public static OkhtttpUtils getInstance() {
+    public static OkHttpUtils getInstance() {
         return INSTANCE;
     }
 

@@ -19,7 +19,7 @@ import org.json.JSONException;
  * 已审批
  */
 
-public class ApprovaDonelListFragment extends BaseFragment {
+public class ApprovalDoneListFragment extends BaseFragment {
     /**
      * Pages are appended here. A trailing null is the end-of-list marker, and the adapter receives
      * this same list.
@@ -100,8 +100,8 @@ public class ApprovaDonelListFragment extends BaseFragment {
         });
     }
 
-    public static ApprovaDonelListFragment instance(Bundle bundle) {
-        ApprovaDonelListFragment fragment = new ApprovaDonelListFragment();
+    public static ApprovalDoneListFragment instance(Bundle bundle) {
+        ApprovalDoneListFragment fragment = new ApprovalDoneListFragment();
         fragment.setArguments(bundle);
         return fragment;
     }

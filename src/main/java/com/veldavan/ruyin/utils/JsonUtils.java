@@ -9,7 +9,7 @@ import com.veldavan.ruyin.bean.BaseData;
 
 import java.lang.reflect.Type;
 
-public class JsonUitls {
+public class JsonUtils {
 
     /** Reads a server answer whose data is of type cls; one that does not parse gives no retCode. */
     public static <T> BaseData<T> fromJson(String json, Class cls) {
