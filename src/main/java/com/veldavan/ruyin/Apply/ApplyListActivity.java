@@ -31,7 +31,7 @@ public class ApplyListActivity extends OrderListAndApplyListBaseActivity {
     }
 
     @Override
-    protected void prePareData(){
+    protected void prepareData(){
         for (int i = 0; i < mTitles.length; i++) {
             mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
         }
@@ -44,7 +44,7 @@ public class ApplyListActivity extends OrderListAndApplyListBaseActivity {
 
     @Override
     protected void initOther(){
-        boolbarTitle.setText("我的申请");
+        toolbarTitle.setText("我的申请");
         mTabLayout.setViewPager(mVp,titles);
     }
 

@@ -28,9 +28,9 @@ public class LoanApplyFragment extends BaseFragment {
        myAdapter = new LoanAdapter(getActivity(), mList);
        myAdapter.setOnCancelClickListener(new LoanAdapter.OnCancelClick() {
            @Override
-           public void onCnacnelClickListener() {
+           public void onCancelClickListener() {
                activity.unReadMsgCount_loan--;
-               upddateUnReadMsgCount();
+               updateUnReadMsgCount();
                loadData();
            }
        });
@@ -43,10 +43,10 @@ public class LoanApplyFragment extends BaseFragment {
         activity = (ApplyListActivity) this.getActivity();
         activity.mTabLayout.setViewPager(activity.mVp);
         activity.mTabLayout.setVisibility(View.VISIBLE);
-        upddateUnReadMsgCount();
+        updateUnReadMsgCount();
     }
 
-    private void upddateUnReadMsgCount(){
+    private void updateUnReadMsgCount(){
         if (activity.unReadMsgCount_loan > 0){
             activity.mTabLayout.showMsg(1, activity.unReadMsgCount_loan);
             activity.mTabLayout.setMsgMargin(1, 20, 12);

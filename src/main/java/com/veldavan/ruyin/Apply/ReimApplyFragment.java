@@ -27,9 +27,9 @@ public class ReimApplyFragment extends BaseFragment {
        myAdapter = new ReimInfoAdapter(getActivity(), mList);
        myAdapter.setOnCancelClickListener(new ReimInfoAdapter.OnCancelClick() {
            @Override
-           public void onCnacnelClickListener() {
+           public void onCancelClickListener() {
                activity.unReadMsgCount_reim--;
-               upddateUnReadMsgCount();
+               updateUnReadMsgCount();
                loadData();
            }
        });
@@ -42,10 +42,10 @@ public class ReimApplyFragment extends BaseFragment {
         activity = (ApplyListActivity) this.getActivity();
         activity.mTabLayout.setViewPager(activity.mVp);
         activity.mTabLayout.setVisibility(View.VISIBLE);
-        upddateUnReadMsgCount();
+        updateUnReadMsgCount();
     }
 
-    private void upddateUnReadMsgCount(){
+    private void updateUnReadMsgCount(){
         if (activity.unReadMsgCount_reim > 0){
             activity.mTabLayout.showMsg(1, activity.unReadMsgCount_reim);
             activity.mTabLayout.setMsgMargin(1, 20, 12);

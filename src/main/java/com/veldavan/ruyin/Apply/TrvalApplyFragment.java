@@ -38,11 +38,11 @@ public class TrvalApplyFragment extends BaseFragment {
         myAdapter = new TrvalInfoAdapter(getActivity(), mList);
         myAdapter.setOnCancelClickListener(new TrvalInfoAdapter.OnCancelClick() {
             @Override
-            public void onCnacnelClickListener() {
+            public void onCancelClickListener() {
                 // Cancelling an application lowers the tab badge count by one and then reloads the
                 // list.
                 activity.unReadMsgCount_trval--;
-                upddateUnReadMsgCount();
+                updateUnReadMsgCount();
                 loadData();
             }
         });
@@ -53,14 +53,14 @@ public class TrvalApplyFragment extends BaseFragment {
     protected void init() {
         super.init();
         // The host must be ApplyListActivity, or this cast fails. This must run before
-        // upddateUnReadMsgCount, which reaches the tab layout through it.
+        // updateUnReadMsgCount, which reaches the tab layout through it.
         activity = (ApplyListActivity) getActivity();
         activity.mTabLayout.setViewPager(activity.mVp);
         activity.mTabLayout.setVisibility(View.VISIBLE);
-        upddateUnReadMsgCount();
+        updateUnReadMsgCount();
     }
 
-    private void upddateUnReadMsgCount() {
+    private void updateUnReadMsgCount() {
         // Only a positive count is drawn, on tab index 1; otherwise the badge is hidden.
         if (activity.unReadMsgCount_trval > 0) {
             activity.mTabLayout.showMsg(1,activity.unReadMsgCount_trval);

@@ -115,10 +115,10 @@ public class ApprovalListAdapter extends BaseAdapter<ApprovalInfo> {
                 ApprovalDialog dialog = new ApprovalDialog(mContext);
                 dialog.setOnClickListener(new ApprovalDialog.OnClickListener() {
                     @Override
-                    public void onPositiveClick(String opinio) {
+                    public void onPositiveClick(String opinion) {
                         // 1 means agree and 0 means reject. The typed opinion is sent as
                         // attitudeDesc.
-                        approval(1, itemData, opinio, position, approvalHolder);
+                        approval(1, itemData, opinion, position, approvalHolder);
                     }
                 });
             }
@@ -130,8 +130,8 @@ public class ApprovalListAdapter extends BaseAdapter<ApprovalInfo> {
                 ApprovalDialog dialog = new ApprovalDialog(mContext);
                 dialog.setOnClickListener(new ApprovalDialog.OnClickListener() {
                     @Override
-                    public void onPositiveClick(String opinio) {
-                        approval(0, itemData, opinio, position, approvalHolder);
+                    public void onPositiveClick(String opinion) {
+                        approval(0, itemData, opinion, position, approvalHolder);
                     }
                 });
             }
@@ -155,9 +155,9 @@ public class ApprovalListAdapter extends BaseAdapter<ApprovalInfo> {
         // createAt is empty the view keeps whatever visibility it had.
         if (itemData.applyType.equals("5") || itemData.applyType.equals("6")) {
             if (!TextUtils.isEmpty(itemData.createAt)) {
-                Long mapleDate = null;
+                Long createTime = null;
                 try {
-                    mapleDate = DateUtil.parse2Date2(itemData.createAt).getTime();
+                    createTime = DateUtil.parse2Date2(itemData.createAt).getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
                     // Without a creation time there is no countdown to show.
@@ -165,16 +165,16 @@ public class ApprovalListAdapter extends BaseAdapter<ApprovalInfo> {
                     return;
                 }
                 // Milliseconds elapsed since the order was created.
-                Long stmapTime = System.currentTimeMillis() - mapleDate;
+                Long elapsedTime = System.currentTimeMillis() - createTime;
                 // Stays 0 for a type 5 change order (extAttr "1"), so those rows never show a
                 // countdown.
                 long leftTime = 0;
                 if (itemData.applyType.equals("5") && !"1".equals(itemData.extAttr)) {
                     // 飞机票
-                    leftTime = 15 * 60 * 1000 - stmapTime;
+                    leftTime = 15 * 60 * 1000 - elapsedTime;
                 } else if (itemData.applyType.equals("6")) {
                     // 酒店
-                    leftTime = 30 * 60 * 1000 - stmapTime;
+                    leftTime = 30 * 60 * 1000 - elapsedTime;
                 }
                 if (null != approvalHolder.countDownTimer) {
                     approvalHolder.countDownTimer.cancel();
@@ -215,12 +215,12 @@ public class ApprovalListAdapter extends BaseAdapter<ApprovalInfo> {
      *
      * @param type  1 同意 0 驳回
      */
-    private void approval(int type, ApprovalInfo itemData, String opini, final int position, final ApprovalHolder approvalHolder) {
+    private void approval(int type, ApprovalInfo itemData, String opinion, final int position, final ApprovalHolder approvalHolder) {
 
         JSONObject params = new JSONObject();
         try {
             params.put("attitude", type);
-            params.put("attitudeDesc", opini);
+            params.put("attitudeDesc", opinion);
             params.put("taskId", itemData.taskId);
             params.put("applyNo", itemData.applyNo);
         } catch (JSONException e) {

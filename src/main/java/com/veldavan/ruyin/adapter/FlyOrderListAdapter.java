@@ -130,7 +130,7 @@ public class FlyOrderListAdapter extends BaseAdapter<FlyOrderData> {
                                     // is toasted.
                                     if (null != listener) {
                                         ToastCompat.makeText(mContext, data, Toast.LENGTH_SHORT).show();
-                                        listener.onCnacnelClickListener();
+                                        listener.onCancelClickListener();
                                     }
                                 }
 
@@ -213,11 +213,11 @@ public class FlyOrderListAdapter extends BaseAdapter<FlyOrderData> {
     }
 
     public interface OnCancelClick {
-        public void onCnacnelClickListener();
+        public void onCancelClickListener();
     }
 
     /**
-     * Holds HotelOrderAdapter's OnCancelClick type, and its onCnacnelClickListener is called after
+     * Holds HotelOrderAdapter's OnCancelClick type, and its onCancelClickListener is called after
      * a successful cancel.
      */
     private HotelOrderAdapter.OnCancelClick listener;

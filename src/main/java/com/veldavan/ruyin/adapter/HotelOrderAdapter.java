@@ -127,7 +127,7 @@ public class HotelOrderAdapter extends BaseAdapter<HotelOrderData> {
                                     // toast and triggers nothing else.
                                     if (listener != null) {
                                         ToastCompat.makeText(mContext, data, Toast.LENGTH_SHORT).show();
-                                        listener.onCnacnelClickListener();
+                                        listener.onCancelClickListener();
                                     }
                                 }
 
@@ -214,6 +214,6 @@ public class HotelOrderAdapter extends BaseAdapter<HotelOrderData> {
     }
 
     public interface OnCancelClick {
-        void onCnacnelClickListener();
+        void onCancelClickListener();
     }
 }

@@ -236,7 +236,7 @@ public class LoanAdapter extends BaseAdapter<LoanInfo> {
                                         // listener is registered.
                                         if (listener != null) {
                                             ToastCompat.makeText(mContext, data, Toast.LENGTH_SHORT).show();
-                                            listener.onCnacnelClickListener();
+                                            listener.onCancelClickListener();
                                         }
                                     }
 
@@ -259,6 +259,6 @@ public class LoanAdapter extends BaseAdapter<LoanInfo> {
     }
 
     public interface OnCancelClick {
-        void onCnacnelClickListener();
+        void onCancelClickListener();
     }
 }

@@ -91,7 +91,7 @@ public class OrderSafeAdapter extends BaseAdapter<InsuranceOrderData>{
             mBtnCancel.setVisibility(View.INVISIBLE);
 
             // 处理保险状态
-            handState(itemData.insState);
+            handleState(itemData.insState);
 
             // 设置点击事件
             mBtnViewDetail.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class OrderSafeAdapter extends BaseAdapter<InsuranceOrderData>{
          * @param insState 状态
          * @return void
          */
-        private void handState(String insState) {
+        private void handleState(String insState) {
             // An unlisted insState leaves the label empty and white. Codes "0", "01" and "101" all
             // show as processing.
             String state = "";

@@ -65,7 +65,7 @@ public class ReimInfoAdapter extends BaseAdapter<ReimInfo>{
      * succeeds.
      */
     public interface OnCancelClick{
-        void onCnacnelClickListener();
+        void onCancelClickListener();
     }
 
     public void setOnCancelClickListener(OnCancelClick listener){
@@ -252,7 +252,7 @@ public class ReimInfoAdapter extends BaseAdapter<ReimInfo>{
                                             // The server's reply text is shown as the toast
                                             // message.
                                             ToastCompat.makeText(mContext, data, Toast.LENGTH_SHORT).show();
-                                            listener.onCnacnelClickListener();
+                                            listener.onCancelClickListener();
                                         }
                                     }
 

@@ -61,7 +61,7 @@ public class TrvalInfoAdapter extends BaseAdapter<TrvalInfo>{
     }
 
     public interface OnCancelClick{
-        void onCnacnelClickListener();
+        void onCancelClickListener();
     }
 
     public void setOnCancelClickListener(OnCancelClick listener){
@@ -244,7 +244,7 @@ public class TrvalInfoAdapter extends BaseAdapter<TrvalInfo>{
                                             // The server's reply text becomes the toast message,
                                             // shown just before the owner is notified.
                                             ToastCompat.makeText(mContext, data, Toast.LENGTH_SHORT).show();
-                                            listener.onCnacnelClickListener();
+                                            listener.onCancelClickListener();
                                         }
                                     }
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class ApprovalActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener {
     private ApprovalSortWindow approvalSortWindow;
     private Toolbar mToolbar;
-    private TextView boolbarTitle;
+    private TextView toolbarTitle;
     private SlidingTabLayout mTabLayout;
     private ViewPager mVp;
     /**
@@ -45,7 +45,7 @@ public class ApprovalActivity extends AppCompatActivity implements ViewPager.OnP
 
     private void initView() {
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        boolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
         mTabLayout = (SlidingTabLayout) findViewById(R.id.tab);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);

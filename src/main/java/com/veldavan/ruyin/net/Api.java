@@ -9,7 +9,7 @@ public class Api {
 
     public static   final String HOST="file://assets/dist/";
     public static   final String ORGQUERY="/ees-ent/ent/org/query_current";
-    public static   final String LOADQUERY="/ees-tem/tem/loan/my";
+    public static   final String LOANQUERY="/ees-tem/tem/loan/my";
     public static   final String TRVALQUERY="/ees-tem/tem/business_trip/get_travel_list";
     public static   final String REIMQUERY="/ees-tem/tem/reim/my";
     public static   final String HOTELORDERLIST="/ees-tem/tem/record/hotel/my";
@@ -39,7 +39,7 @@ public class Api {
     public static   final String TRVALDETAIL="components/travel/travel-detail.js";
     public static   final String INSURANCEDETAIL="components/insurance/ins-detail.js";
 
-    public static   final String FlyDETAIL="components/order/order-detail.js";
+    public static   final String FLYORDERDETAIL="components/order/order-detail.js";
     public static   final String FLYDETAIL="components/order/fly-approval.js";
     public static   final String FLYCHANGEDETAIL="components/order/change-approval.js";
 

@@ -172,7 +172,7 @@ public class ApprovalSortWindow {
                         rightAdapter = new SelectRightAdapter(context, slLlRight, data.children, recyclerViews);
                         // The chosen id is static, shared by all column adapters: a new tree
                         // starts with none, not with the one picked in an earlier window.
-                        rightAdapter.cleDeptId();
+                        rightAdapter.clearDeptId();
                         rvRight.setLayoutManager(new LinearLayoutManager(context));
                         rvRight.setAdapter(rightAdapter);
                     }
@@ -351,7 +351,7 @@ public class ApprovalSortWindow {
         tvEnd.setText("");
 
         if (rightAdapter != null) {
-            rightAdapter.cleDeptId();
+            rightAdapter.clearDeptId();
         }
 
         cacheViews.clear();

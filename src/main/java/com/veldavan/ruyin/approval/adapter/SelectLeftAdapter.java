@@ -110,7 +110,7 @@ public class SelectLeftAdapter extends RecyclerView.Adapter {
 
     ItemClickListener listener;
     public interface ItemClickListener {
-        void onItemClick(int postion);
+        void onItemClick(int position);
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {

@@ -47,7 +47,7 @@ public class SelectRightAdapter extends RecyclerView.Adapter {
         return deptId;
     }
 
-    public void cleDeptId() {
+    public void clearDeptId() {
         // Because the field is static, this clears the id for every column adapter.
         deptId = "";
     }
@@ -153,7 +153,7 @@ public class SelectRightAdapter extends RecyclerView.Adapter {
     ItemClickListener listener;
 
     public interface ItemClickListener {
-        void onItemClick(int postion);
+        void onItemClick(int position);
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {

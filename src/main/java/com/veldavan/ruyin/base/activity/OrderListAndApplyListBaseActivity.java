@@ -24,7 +24,7 @@ import java.util.ArrayList;
  */
 public abstract  class OrderListAndApplyListBaseActivity extends AppCompatActivity {
 
-    protected TextView boolbarTitle;
+    protected TextView toolbarTitle;
     public CommonTabLayout mTabHead;
     public SlidingTabLayout mTabLayout;
     public ViewPager mVp;
@@ -41,10 +41,10 @@ public abstract  class OrderListAndApplyListBaseActivity extends AppCompatActivi
 
         setContentView(R.layout.activity_order_list);
 
-        // Order matters here. getData and prePareData must set type and mTabEntities before
+        // Order matters here. getData and prepareData must set type and mTabEntities before
         // initView reads them, and initView calls createAdapter.
         getData();
-        prePareData();
+        prepareData();
         initView();
         initListener();
         initOther();
@@ -58,7 +58,7 @@ public abstract  class OrderListAndApplyListBaseActivity extends AppCompatActivi
     private void initView() {
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        boolbarTitle = ((TextView) findViewById(R.id.toolbar_title));
+        toolbarTitle = ((TextView) findViewById(R.id.toolbar_title));
 
         mTabLayout = (SlidingTabLayout)findViewById(R.id.tab);
         mTabHead = (CommonTabLayout) findViewById(R.id.tab_head);
@@ -135,7 +135,7 @@ public abstract  class OrderListAndApplyListBaseActivity extends AppCompatActivi
      * 第二步
      * 准备数据
      */
-    protected  abstract void prePareData();
+    protected  abstract void prepareData();
 
 
     /**

@@ -63,8 +63,8 @@ public abstract class BaseFragment extends Fragment {
 
         View view = View.inflate(getActivity(), R.layout.fragment_base_layout, null);
 
-        // intView must run first, because init and initListener use the views it finds.
-        intView(view);
+        // initView must run first, because init and initListener use the views it finds.
+        initView(view);
         init();
         initListener();
 
@@ -104,7 +104,7 @@ public abstract class BaseFragment extends Fragment {
     protected void loadMoreComplete(){
     	swipeToLoadLayout.setLoadingMore(false);
     }
-    private void intView(View view) {
+    private void initView(View view) {
         swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
         // Inflated with attachToRoot false, so the parent only supplies layout params. The view is
         // attached through setRefreshHeaderView.

@@ -29,9 +29,9 @@ public class FlyOrderFragment extends BaseFragment {
         myAdapter = new FlyOrderListAdapter(getActivity(), mList);
         myAdapter.setOnCancelClickListener(new HotelOrderAdapter.OnCancelClick() {
             @Override
-            public void onCnacnelClickListener() {
+            public void onCancelClickListener() {
                 activity.unReadMsgCount_fly--;
-                upddateMsgCount();
+                updateMsgCount();
                 loadData();
             }
         });
@@ -44,10 +44,10 @@ public class FlyOrderFragment extends BaseFragment {
         activity = (OrderListActivity) getActivity();
         activity.mTabLayout.setViewPager(activity.mVp);
         activity.mTabLayout.setVisibility(View.VISIBLE);
-        upddateMsgCount();
+        updateMsgCount();
     }
 
-    private void upddateMsgCount(){
+    private void updateMsgCount(){
         unReadMsgCount = activity.unReadMsgCount_fly;
         if (unReadMsgCount > 0) {
             activity.mTabLayout.showMsg(1, unReadMsgCount);

@@ -28,9 +28,9 @@ public class HotelOrderFragment extends BaseFragment {
         myAdapter = new HotelOrderAdapter(getActivity(), mList);
         myAdapter.setOnCancelClickListener(new HotelOrderAdapter.OnCancelClick() {
             @Override
-            public void onCnacnelClickListener() {
+            public void onCancelClickListener() {
                 activity.unReadMsgCount_hotel--;
-                upddateMsgCount();
+                updateMsgCount();
                 loadData();
             }
         });
@@ -43,10 +43,10 @@ public class HotelOrderFragment extends BaseFragment {
         activity = (OrderListActivity) getActivity();
         activity.mTabLayout.setViewPager(activity.mVp);
         activity.mTabLayout.setVisibility(View.VISIBLE);
-        upddateMsgCount();
+        updateMsgCount();
     }
 
-    private void upddateMsgCount(){
+    private void updateMsgCount(){
         unReadMsgCount = activity.unReadMsgCount_hotel;
         if (unReadMsgCount > 0) {
             activity.mTabLayout.showMsg(1, unReadMsgCount);

@@ -31,7 +31,7 @@ public class OrderListActivity extends OrderListAndApplyListBaseActivity {
     }
 
     @Override
-    protected void prePareData() {
+    protected void prepareData() {
         for (int i = 0; i < mTitles.length; i++) {
             mTabEntities.add(new TabEntity(mTitles[i], mIconSelectIds[i], mIconUnselectIds[i]));
         }
@@ -44,7 +44,7 @@ public class OrderListActivity extends OrderListAndApplyListBaseActivity {
 
     @Override
     protected void initOther() {
-        boolbarTitle.setText("我的订单");
+        toolbarTitle.setText("我的订单");
         mTabLayout.setViewPager(mVp, titles);
     }
 
