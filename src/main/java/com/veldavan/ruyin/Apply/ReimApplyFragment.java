@@ -97,8 +97,8 @@ public class ReimApplyFragment extends BaseFragment {
     }
 
     public static ReimApplyFragment instance(Bundle args) {
-        ReimApplyFragment hotelOrderFragment = new ReimApplyFragment();
-        hotelOrderFragment.setArguments(args);
-        return hotelOrderFragment;
+        ReimApplyFragment reimApplyFragment = new ReimApplyFragment();
+        reimApplyFragment.setArguments(args);
+        return reimApplyFragment;
     }
 }

@@ -27,9 +27,9 @@ public class TrvalApplyFragment extends BaseFragment {
     private ApplyListActivity activity;
 
     public static TrvalApplyFragment instance(Bundle bundle) {
-        TrvalApplyFragment flyOrderFragment = new TrvalApplyFragment();
-        flyOrderFragment.setArguments(bundle);
-        return flyOrderFragment;
+        TrvalApplyFragment trvalApplyFragment = new TrvalApplyFragment();
+        trvalApplyFragment.setArguments(bundle);
+        return trvalApplyFragment;
     }
 
 

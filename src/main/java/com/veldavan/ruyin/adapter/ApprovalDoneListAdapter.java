@@ -49,11 +49,11 @@ private static final String TAG = "ApprovalDoneListAdapter";
 
     @Override
     protected void onBindNormalViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ApprovalHolder hotelHolder = (ApprovalHolder) holder;
+        ApprovalHolder approvalHolder = (ApprovalHolder) holder;
          final ApprovalInfo itemData = getDataList().get(position);
-        hotelHolder.setItem(itemData, position);
+        approvalHolder.setItem(itemData, position);
 
-        hotelHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        approvalHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String url="";
@@ -120,8 +120,8 @@ private static final String TAG = "ApprovalDoneListAdapter";
             tvAgree=(TextView)itemView.findViewById(R.id.tv_agree);
             tvTime=(TextView)itemView.findViewById(R.id.tv_time);
             tvMoney=(TextView)itemView.findViewById(R.id.tv_money);
-            btnAgree=(Button)itemView.findViewById(R.id.btn_reject);
-            btnReject=(Button)itemView.findViewById(R.id.btn_agree);
+            btnAgree=(Button)itemView.findViewById(R.id.btn_agree);
+            btnReject=(Button)itemView.findViewById(R.id.btn_reject);
           img=(ImageView)itemView.findViewById(R.id.img);
 
             llFlyDirection=(LinearLayout)itemView.findViewById(R.id.ll_fly_direction);

@@ -51,9 +51,9 @@ public class FlyOrderListAdapter extends BaseAdapter<FlyOrderData> {
 
     @Override
     protected void onBindNormalViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FlyOrderHolder safeHolder = (FlyOrderHolder) holder;
+        FlyOrderHolder flyOrderHolder = (FlyOrderHolder) holder;
         final FlyOrderData itemData = getDataList().get(position);
-        safeHolder.setItem(itemData);
+        flyOrderHolder.setItem(itemData);
     }
 
     public class FlyOrderHolder extends RecyclerView.ViewHolder {
@@ -105,8 +105,8 @@ public class FlyOrderListAdapter extends BaseAdapter<FlyOrderData> {
             mBtnViewDetail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String replaceData = "file://assets/dist/components/order/order-detail.js?no=" + itemData.orderNo;
-                    NavigationUtils.launch(mContext, replaceData);
+                    String url = "file://assets/dist/components/order/order-detail.js?no=" + itemData.orderNo;
+                    NavigationUtils.launch(mContext, url);
 
                 }
             });

@@ -37,9 +37,9 @@ public class FoodListOrderAdapter extends BaseAdapter<FoodOrderData> {
     protected void onBindNormalViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateNormalViewHolder in this adapter only ever returns
         // FoodOrderHolder.
-        FoodOrderHolder hotelHolder = (FoodOrderHolder) holder;
+        FoodOrderHolder foodOrderHolder = (FoodOrderHolder) holder;
         final FoodOrderData itemData = getDataList().get(position);
-        hotelHolder.setItem(itemData);
+        foodOrderHolder.setItem(itemData);
     }
 
     class FoodOrderHolder extends android.support.v7.widget.RecyclerView.ViewHolder {

@@ -50,9 +50,9 @@ public class LoanAdapter extends BaseAdapter<LoanInfo> {
 
     @Override
     protected void onBindNormalViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
-        LoanHolder hotelHolder = (LoanHolder) holder;
+        LoanHolder loanHolder = (LoanHolder) holder;
         final LoanInfo itemData = getDataList().get(position);
-        hotelHolder.setItem(itemData);
+        loanHolder.setItem(itemData);
     }
 
     class LoanHolder extends android.support.v7.widget.RecyclerView.ViewHolder {

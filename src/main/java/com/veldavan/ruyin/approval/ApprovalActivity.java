@@ -109,8 +109,8 @@ public class ApprovalActivity extends AppCompatActivity implements ViewPager.OnP
         // that was current when the window opened, even if the tab changes later.
         approvalSortWindow.setOnClickListener(new ApprovalSortWindow.OnClickListener() {
             @Override
-            public void onPositiveClick(String options, String start, String end, String deptId, String orgId) {
-                baseFragment.select(options, start, end, deptId, orgId);
+            public void onPositiveClick(String name, String start, String end, String deptId, String orgId) {
+                baseFragment.select(name, start, end, deptId, orgId);
             }
         });
     }

@@ -141,9 +141,9 @@ public class ContactActivity extends AppCompatActivity implements ContactAdapter
     }
 
     @Override
-    public void onItemCheckedChanged(CompoundButton compoundButton, boolean b, int pos) {
-        Log.e("contact", "checked: " + b + " position: " + pos);
-        if (b) {
+    public void onItemCheckedChanged(CompoundButton compoundButton, boolean isChecked, int pos) {
+        Log.e("contact", "checked: " + isChecked + " position: " + pos);
+        if (isChecked) {
             mResult.add(mContact.get(pos));
         } else {
             int index = contains(mContact.get(pos));

@@ -55,7 +55,7 @@ public class CalendarModule extends WXModule {
         list.add(startDate);
         list.add(endDate);
         final Dialog dialog = new Dialog(mWXSDKInstance.getContext(), R.style.my_dialog);
-        final View dialog_view = View.inflate(mWXSDKInstance.getContext(), R.layout.dialog_calendar_pick, null);
+        final View dialogView = View.inflate(mWXSDKInstance.getContext(), R.layout.dialog_calendar_pick, null);
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.dialogstyle); // 添加动画
@@ -68,19 +68,19 @@ public class CalendarModule extends WXModule {
         // then 384 * 4 = 1536.
         p.height = (d.getHeight() / 5 * 4); // 高度UI为4/5
         dialog.getWindow().setAttributes(p);     //设置生效
-        dialog.setContentView(dialog_view);
+        dialog.setContentView(dialogView);
 
         final Map<String, String> map = new HashMap<>();
         // An array is used so the anonymous listeners can update the count. It starts at 2, so
         // complete works before any new pick and sends the preselected range, if one was given.
         final int[] totalDays = {2};
-        dialog_view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        dialog_view.findViewById(R.id.btn_complete).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btn_complete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Complete closes the dialog only once a range of at least two days is known.
@@ -92,7 +92,7 @@ public class CalendarModule extends WXModule {
             }
         });
 
-        DayPickerView dayPickerView = (DayPickerView) dialog_view.findViewById(R.id.dpv_calendar);
+        DayPickerView dayPickerView = (DayPickerView) dialogView.findViewById(R.id.dpv_calendar);
         DayPickerView.DataModel dataModel = new DayPickerView.DataModel();
         Date date = new Date();
         Calendar calendar = Calendar.getInstance();

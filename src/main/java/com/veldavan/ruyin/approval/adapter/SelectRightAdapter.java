@@ -56,15 +56,15 @@ public class SelectRightAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.rv_left, parent, false);
-        return new LeftHolder(view);
+        return new RightHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        LeftHolder leftHolder = (LeftHolder) holder;
+        RightHolder rightHolder = (RightHolder) holder;
         final Department data = datas.get(position);
-        leftHolder.setItem(position);
-        leftHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        rightHolder.setItem(position);
+        rightHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -126,11 +126,11 @@ public class SelectRightAdapter extends RecyclerView.Adapter {
         return datas.size();
     }
 
-    class LeftHolder extends RecyclerView.ViewHolder {
+    class RightHolder extends RecyclerView.ViewHolder {
         TextView tvTitle;
         Context context;
 
-        public LeftHolder(View itemView) {
+        public RightHolder(View itemView) {
             super(itemView);
             context = itemView.getContext();
             tvTitle = itemView.findViewById(R.id.tv_title);

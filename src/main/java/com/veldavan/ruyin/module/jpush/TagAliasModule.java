@@ -24,8 +24,8 @@ public class TagAliasModule extends WXModule {
     private static final int MSG_SET_TAGS_ALIAS = 1002;
 
     @JSMethod
-    public void setTagAndAlias(ArrayList<String> hashSet, String alias, JSCallback callback) {
-        for (String tag : hashSet) {
+    public void setTagAndAlias(ArrayList<String> tags, String alias, JSCallback callback) {
+        for (String tag : tags) {
             Logger.d(TAG, "tag size: " + tag);
         }
         Logger.d(TAG, "alias: " + alias);
@@ -33,7 +33,7 @@ public class TagAliasModule extends WXModule {
         message.what = MSG_SET_TAGS_ALIAS;
         Bundle bundle = new Bundle();
         //这里的bundle里放入的arraylist无法进行强转，需要进行重新创建hashset
-        bundle.putStringArrayList("tag", hashSet);
+        bundle.putStringArrayList("tag", tags);
         bundle.putString("alias", alias);
         message.setData(bundle);
         mHandler.sendMessage(message);

@@ -11,7 +11,7 @@ import com.veldavan.ruyin.commons.ContactActivity;
 import com.taobao.weex.WXSDKInstance;
 
 public class ContactImpl implements IContactListener {
-    private static final int SCAN_RESULT = 100;
+    private static final int CONTACT_RESULT = 100;
     private WXSDKInstance mInstance;
     private ContactListener mCallback;
 
@@ -30,14 +30,14 @@ public class ContactImpl implements IContactListener {
             mCallback = listener;
             Intent intent = new Intent();
             intent.setClass(mInstance.getContext(), ContactActivity.class);
-            ((Activity) mInstance.getContext()).startActivityForResult(intent, SCAN_RESULT);
+            ((Activity) mInstance.getContext()).startActivityForResult(intent, CONTACT_RESULT);
         }
 
     }
 
     @Override
     public void notifyActivityResult(int requestCode, int resultCode, Intent data) {
-        if (mCallback != null && requestCode == SCAN_RESULT) {
+        if (mCallback != null && requestCode == CONTACT_RESULT) {
             mCallback.onGet(resultCode, data);
         }
     }
