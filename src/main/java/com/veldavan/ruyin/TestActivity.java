@@ -21,8 +21,8 @@ public class TestActivity extends AppCompatActivity {
         String name = "水电费看的说法是的看法对方答复水电费水电费水电费";
         String addr = "水电费看的说法是的看法对方答复水电费水电费水电费等";
 
-        mLocation = (TextView) findViewById(R.id.location);
-        mAddr = (TextView) findViewById(R.id.addr);
+        mLocation = findViewById(R.id.location);
+        mAddr = findViewById(R.id.addr);
         if (!TextUtils.isEmpty(name)) {
             mLocation.setText(name);
         }

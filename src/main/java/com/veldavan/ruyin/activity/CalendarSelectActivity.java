@@ -53,7 +53,7 @@ public class CalendarSelectActivity extends AppCompatActivity {
         });
 
         context = this;
-        dayPickerView = (DayPickerView) findViewById(R.id.dpv_calendar);
+        dayPickerView = findViewById(R.id.dpv_calendar);
         final DayPickerView.DataModel dataModel = new DayPickerView.DataModel();
         //开始计算展示月份
 

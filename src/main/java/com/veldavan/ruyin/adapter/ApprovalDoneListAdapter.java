@@ -113,22 +113,22 @@ private static final String TAG = "ApprovalDoneListAdapter";
 
         public ApprovalHolder(View itemView) {
             super(itemView);
-            tvName=(TextView)itemView.findViewById(R.id.tv_name);
-            tvContent =(TextView)itemView.findViewById(R.id.tv_content);
-            tvArrow = (ImageView) itemView.findViewById(R.id.tv_arrow);
-            tvArrow2 = (ImageView) itemView.findViewById(R.id.tv_arrow2);
-            tvAgree=(TextView)itemView.findViewById(R.id.tv_agree);
-            tvTime=(TextView)itemView.findViewById(R.id.tv_time);
-            tvMoney=(TextView)itemView.findViewById(R.id.tv_money);
-            btnAgree=(Button)itemView.findViewById(R.id.btn_agree);
-            btnReject=(Button)itemView.findViewById(R.id.btn_reject);
-          img=(ImageView)itemView.findViewById(R.id.img);
+            tvName=itemView.findViewById(R.id.tv_name);
+            tvContent =itemView.findViewById(R.id.tv_content);
+            tvArrow = itemView.findViewById(R.id.tv_arrow);
+            tvArrow2 = itemView.findViewById(R.id.tv_arrow2);
+            tvAgree=itemView.findViewById(R.id.tv_agree);
+            tvTime=itemView.findViewById(R.id.tv_time);
+            tvMoney=itemView.findViewById(R.id.tv_money);
+            btnAgree=itemView.findViewById(R.id.btn_agree);
+            btnReject=itemView.findViewById(R.id.btn_reject);
+          img=itemView.findViewById(R.id.img);
 
-            llFlyDirection=(LinearLayout)itemView.findViewById(R.id.ll_fly_direction);
-            tvFlyStart=(TextView)itemView.findViewById(R.id.tv_fly_start);
-            tvFlyEnd=(TextView)itemView.findViewById(R.id.tv_fly_end);
-            tvChange=(TextView)itemView.findViewById(R.id.tv_change);
-            tvHead=(TextView)itemView.findViewById(R.id.tv_head);
+            llFlyDirection=itemView.findViewById(R.id.ll_fly_direction);
+            tvFlyStart=itemView.findViewById(R.id.tv_fly_start);
+            tvFlyEnd=itemView.findViewById(R.id.tv_fly_end);
+            tvChange=itemView.findViewById(R.id.tv_change);
+            tvHead=itemView.findViewById(R.id.tv_head);
 
         }
 

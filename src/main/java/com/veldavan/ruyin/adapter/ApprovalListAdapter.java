@@ -326,19 +326,19 @@ public class ApprovalListAdapter extends BaseAdapter<ApprovalInfo> {
 
         public ApprovalHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvContent = (TextView) itemView.findViewById(R.id.tv_content);
-            tvTime = (TextView) itemView.findViewById(R.id.tv_time);
-            tvMoney = (TextView) itemView.findViewById(R.id.tv_money);
-            tvChange = (TextView) itemView.findViewById(R.id.tv_change);
-            tvCountDown = (TextView) itemView.findViewById(R.id.tv_count_down);
-            btnReject = (Button) itemView.findViewById(R.id.btn_reject);
-            btnAgree = (Button) itemView.findViewById(R.id.btn_agree);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            llFlyDirection = (LinearLayout) itemView.findViewById(R.id.ll_fly_direction);
-            tvFlyStart = (TextView) itemView.findViewById(R.id.tv_fly_start);
-            tvFlyEnd = (TextView) itemView.findViewById(R.id.tv_fly_end);
-            tvHead = (TextView) itemView.findViewById(R.id.tv_head);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvContent = itemView.findViewById(R.id.tv_content);
+            tvTime = itemView.findViewById(R.id.tv_time);
+            tvMoney = itemView.findViewById(R.id.tv_money);
+            tvChange = itemView.findViewById(R.id.tv_change);
+            tvCountDown = itemView.findViewById(R.id.tv_count_down);
+            btnReject = itemView.findViewById(R.id.btn_reject);
+            btnAgree = itemView.findViewById(R.id.btn_agree);
+            img = itemView.findViewById(R.id.img);
+            llFlyDirection = itemView.findViewById(R.id.ll_fly_direction);
+            tvFlyStart = itemView.findViewById(R.id.tv_fly_start);
+            tvFlyEnd = itemView.findViewById(R.id.tv_fly_end);
+            tvHead = itemView.findViewById(R.id.tv_head);
         }
 
         public void setItem(ApprovalInfo itemData, int position) {

@@ -71,16 +71,16 @@ public class FlyOrderListAdapter extends BaseAdapter<FlyOrderData> {
 
         public FlyOrderHolder(View itemView) {
             super(itemView);
-            mTvNoTip = ((TextView) itemView.findViewById(R.id.tv_no_tip));
-            mTvPolicyNo = ((TextView) itemView.findViewById(R.id.tv_policy_no));
-            mTvDate = ((TextView) itemView.findViewById(R.id.tv_date));
-            mTvInsuranceName = ((TextView) itemView.findViewById(R.id.tv_insurance_name));
-            mTvInsuranceState = ((TextView) itemView.findViewById(R.id.tv_insurance_state));
-            mTvInsuranceStyle = ((TextView) itemView.findViewById(R.id.tv_insurance_style));
-            mTvUserName = ((TextView) itemView.findViewById(R.id.tv_user_name));
-            mTvOrderPrice = ((TextView) itemView.findViewById(R.id.tv_order_price));
-            mBtnCancel = ((Button) itemView.findViewById(R.id.btn_cancel));
-            mBtnViewDetail = ((Button) itemView.findViewById(R.id.btn_view_detail));
+            mTvNoTip = itemView.findViewById(R.id.tv_no_tip);
+            mTvPolicyNo = itemView.findViewById(R.id.tv_policy_no);
+            mTvDate = itemView.findViewById(R.id.tv_date);
+            mTvInsuranceName = itemView.findViewById(R.id.tv_insurance_name);
+            mTvInsuranceState = itemView.findViewById(R.id.tv_insurance_state);
+            mTvInsuranceStyle = itemView.findViewById(R.id.tv_insurance_style);
+            mTvUserName = itemView.findViewById(R.id.tv_user_name);
+            mTvOrderPrice = itemView.findViewById(R.id.tv_order_price);
+            mBtnCancel = itemView.findViewById(R.id.btn_cancel);
+            mBtnViewDetail = itemView.findViewById(R.id.btn_view_detail);
 
         }
 

@@ -41,8 +41,8 @@ public class OrderSafeAdapter extends BaseAdapter<InsuranceOrderData>{
     @Override protected void onBindNormalViewHolder(RecyclerView.ViewHolder holder, int position) {
         SafeHolder safeHolder = (SafeHolder) holder;
         // The row data comes from the base adapter's raw list, so each element must be an
-        // InsuranceOrderData or this cast fails.
-        InsuranceOrderData itemData = (InsuranceOrderData) getDataList().get(position);
+        // InsuranceOrderData or this line fails.
+        InsuranceOrderData itemData = getDataList().get(position);
         safeHolder.setItem(itemData);
     }
 
@@ -60,15 +60,15 @@ public class OrderSafeAdapter extends BaseAdapter<InsuranceOrderData>{
 
         public SafeHolder(View itemView) {
             super(itemView);
-            mTvPolicyNo = (TextView) itemView.findViewById(R.id.tv_policy_no);
-            mTvDate = (TextView) itemView.findViewById(R.id.tv_date);
-            mTvInsuranceName = (TextView) itemView.findViewById(R.id.tv_insurance_name);
-            mTvInsuranceState = (TextView) itemView.findViewById(R.id.tv_insurance_state);
-            mTvInsuranceStyle = (TextView) itemView.findViewById(R.id.tv_insurance_style);
-            mTvUserName = (TextView) itemView.findViewById(R.id.tv_user_name);
-            mTvOrderPrice = (TextView) itemView.findViewById(R.id.tv_order_price);
-            mBtnCancel = (Button) itemView.findViewById(R.id.btn_cancel);
-            mBtnViewDetail = (Button) itemView.findViewById(R.id.btn_view_detail);
+            mTvPolicyNo = itemView.findViewById(R.id.tv_policy_no);
+            mTvDate = itemView.findViewById(R.id.tv_date);
+            mTvInsuranceName = itemView.findViewById(R.id.tv_insurance_name);
+            mTvInsuranceState = itemView.findViewById(R.id.tv_insurance_state);
+            mTvInsuranceStyle = itemView.findViewById(R.id.tv_insurance_style);
+            mTvUserName = itemView.findViewById(R.id.tv_user_name);
+            mTvOrderPrice = itemView.findViewById(R.id.tv_order_price);
+            mBtnCancel = itemView.findViewById(R.id.btn_cancel);
+            mBtnViewDetail = itemView.findViewById(R.id.btn_view_detail);
         }
 
         /**

@@ -55,8 +55,8 @@ public class TrvalInfoAdapter extends BaseAdapter<TrvalInfo>{
 
     @Override protected void onBindNormalViewHolder(RecyclerView.ViewHolder holder, int position) {
         TrvalHolder trvalHolder = (TrvalHolder) holder;
-        // Each element of the base adapter's raw list must be a TrvalInfo, or this cast fails.
-        TrvalInfo itemData = (TrvalInfo) getDataList().get(position);
+        // Each element of the base adapter's raw list must be a TrvalInfo, or this line fails.
+        TrvalInfo itemData = getDataList().get(position);
         trvalHolder.setItem(itemData);
     }
 
@@ -82,16 +82,16 @@ public class TrvalInfoAdapter extends BaseAdapter<TrvalInfo>{
 
         public TrvalHolder(View itemView) {
             super(itemView);
-            mTvNoTip = (TextView) itemView.findViewById(R.id.tv_no_tip);
-            mTvPolicyNo = (TextView) itemView.findViewById(R.id.tv_policy_no);
-            mTvDate = (TextView) itemView.findViewById(R.id.tv_date);
-            mTvInsuranceName = (TextView) itemView.findViewById(R.id.tv_insurance_name);
-            mTvInsuranceState = (TextView) itemView.findViewById(R.id.tv_insurance_state);
-            mTvInsuranceStyle = (TextView) itemView.findViewById(R.id.tv_insurance_style);
-            mTvUserName = (TextView) itemView.findViewById(R.id.tv_user_name);
-            mTvOrderPrice = (TextView) itemView.findViewById(R.id.tv_order_price);
-            mBtnCancel = (Button) itemView.findViewById(R.id.btn_cancel);
-            mBtnViewDetail = (Button) itemView.findViewById(R.id.btn_view_detail);
+            mTvNoTip = itemView.findViewById(R.id.tv_no_tip);
+            mTvPolicyNo = itemView.findViewById(R.id.tv_policy_no);
+            mTvDate = itemView.findViewById(R.id.tv_date);
+            mTvInsuranceName = itemView.findViewById(R.id.tv_insurance_name);
+            mTvInsuranceState = itemView.findViewById(R.id.tv_insurance_state);
+            mTvInsuranceStyle = itemView.findViewById(R.id.tv_insurance_style);
+            mTvUserName = itemView.findViewById(R.id.tv_user_name);
+            mTvOrderPrice = itemView.findViewById(R.id.tv_order_price);
+            mBtnCancel = itemView.findViewById(R.id.btn_cancel);
+            mBtnViewDetail = itemView.findViewById(R.id.btn_view_detail);
         }
 
 

@@ -44,13 +44,13 @@ public class ApprovalActivity extends AppCompatActivity implements ViewPager.OnP
     }
 
     private void initView() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        mTabLayout = (SlidingTabLayout) findViewById(R.id.tab);
+        mToolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        mTabLayout = findViewById(R.id.tab);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mVp = (ViewPager) findViewById(R.id.vp);
+        mVp = findViewById(R.id.vp);
 
         // Clearing prevents duplicate pages if initView runs again, since titles and fragments are
         // paired by index.

@@ -37,7 +37,7 @@ public class BarcodeActivity extends AppCompatActivity implements Camera.Preview
         setContentView(R.layout.activity_barcode);
         holder = ((SurfaceView) findViewById(R.id.preview)).getHolder();
         holder.addCallback(this);
-        final EditText code = (EditText) findViewById(R.id.et_code);
+        final EditText code = findViewById(R.id.et_code);
         findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,5 @@
 package com.veldavan.ruyin.module;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -92,7 +91,7 @@ public class CalendarModule extends WXModule {
             }
         });
 
-        DayPickerView dayPickerView = (DayPickerView) dialogView.findViewById(R.id.dpv_calendar);
+        DayPickerView dayPickerView = dialogView.findViewById(R.id.dpv_calendar);
         DayPickerView.DataModel dataModel = new DayPickerView.DataModel();
         Date date = new Date();
         Calendar calendar = Calendar.getInstance();
@@ -137,17 +136,17 @@ public class CalendarModule extends WXModule {
                 if (list.size() == 2) {
                     list.clear();
                     list.add(date);
-                    ToastCompat.makeText((Activity) mWXSDKInstance.getContext(), "请选择离店日期", Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeText(mWXSDKInstance.getContext(), "请选择离店日期", Toast.LENGTH_SHORT).show();
                 } else if (list.size() == 1 && list.contains(date)) {
                     list.clear();
                 } else if (list.size() == 1 && !list.contains(date) && list.get(0).compareTo(date) > 0) {
-                    ToastCompat.makeText((Activity) mWXSDKInstance.getContext(), "请选择离店日期", Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeText(mWXSDKInstance.getContext(), "请选择离店日期", Toast.LENGTH_SHORT).show();
 
                 } else if (list.size() == 1 && !list.contains(date) && list.get(0).compareTo(date) < 0) {
                     list.add(date);
                 } else if (list.size() == 0) {
                     list.add(date);
-                    ToastCompat.makeText((Activity) mWXSDKInstance.getContext(), "请选择离店日期", Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeText(mWXSDKInstance.getContext(), "请选择离店日期", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -160,7 +159,7 @@ public class CalendarModule extends WXModule {
                     SimpleMonthAdapter.CalendarDay endDay = selectedDays.get(selectedDays.size() - 1);
                     // Nights are days minus one, so a 3-day span reports 2.
                     String msg = "共" + (selectedDays.size() - 1) + "晚";
-                    ToastCompat.makeText((Activity) mWXSDKInstance.getContext(), msg, Toast.LENGTH_SHORT).show();
+                    ToastCompat.makeText(mWXSDKInstance.getContext(), msg, Toast.LENGTH_SHORT).show();
                     java.util.Date selectedStartDate = startDay.getDate();
                     java.util.Date selectedEndDate = endDay.getDate();
                     String startDate = DateUtil.timestamp2ymd(selectedStartDate.getTime());

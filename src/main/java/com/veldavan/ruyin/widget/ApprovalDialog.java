@@ -19,9 +19,9 @@ public class ApprovalDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
         View view = View.inflate(mContext, R.layout.dialog_aproaval, null);
-        final EditText etOpinion = (EditText) view.findViewById(R.id.et_opinion);
-        Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
-        Button btnSure = (Button) view.findViewById(R.id.btn_sure);
+        final EditText etOpinion = view.findViewById(R.id.et_opinion);
+        Button btnCancel = view.findViewById(R.id.btn_cancel);
+        Button btnSure = view.findViewById(R.id.btn_sure);
 
         builder.setView(view);
         builder.setCancelable(true);

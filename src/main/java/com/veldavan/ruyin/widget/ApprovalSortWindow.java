@@ -135,8 +135,8 @@ public class ApprovalSortWindow {
 
             // These fields are rebound on every visit, so they always point at the cached time
             // view.
-            tvStart = (TextView) timeView.findViewById(R.id.tv_start_date);
-            tvEnd = (TextView) timeView.findViewById(R.id.tv_end_date);
+            tvStart = timeView.findViewById(R.id.tv_start_date);
+            tvEnd = timeView.findViewById(R.id.tv_end_date);
             slLlRight.removeAllViews();
             slLlRight.addView(timeView);
 
@@ -276,10 +276,10 @@ public class ApprovalSortWindow {
     }
 
     private void initView(View contentView) {
-        rvLeft = (RecyclerView) contentView.findViewById(R.id.rv_left);
-        slLlRight = (LinearLayout) contentView.findViewById(R.id.sl_ll_right);
+        rvLeft = contentView.findViewById(R.id.rv_left);
+        slLlRight = contentView.findViewById(R.id.sl_ll_right);
 
-        etName = (EditText) contentView.findViewById(R.id.et_name);
+        etName = contentView.findViewById(R.id.et_name);
 
         contentView.findViewById(R.id.img_close).setOnClickListener(new View.OnClickListener() {
             @Override

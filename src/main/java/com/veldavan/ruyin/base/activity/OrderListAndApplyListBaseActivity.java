@@ -57,11 +57,11 @@ public abstract  class OrderListAndApplyListBaseActivity extends AppCompatActivi
 
     private void initView() {
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        toolbarTitle = ((TextView) findViewById(R.id.toolbar_title));
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = findViewById(R.id.toolbar_title);
 
-        mTabLayout = (SlidingTabLayout)findViewById(R.id.tab);
-        mTabHead = (CommonTabLayout) findViewById(R.id.tab_head);
+        mTabLayout = findViewById(R.id.tab);
+        mTabHead = findViewById(R.id.tab_head);
         // Tab data must be set before setCurrentTab below, or the header has no tabs to select.
         mTabHead.setTabData(mTabEntities);
         toolbar.setTitle("");
@@ -70,7 +70,7 @@ public abstract  class OrderListAndApplyListBaseActivity extends AppCompatActivi
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // mVp must be found before selectedToTab, which sets its adapter.
-        mVp = (ViewPager) findViewById(R.id.vp);
+        mVp = findViewById(R.id.vp);
         mTabHead.setCurrentTab(type);
         selectedToTab(type);
 

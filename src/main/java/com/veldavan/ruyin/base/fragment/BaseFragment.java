@@ -105,7 +105,7 @@ public abstract class BaseFragment extends Fragment {
     	swipeToLoadLayout.setLoadingMore(false);
     }
     private void initView(View view) {
-        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
         // Inflated with attachToRoot false, so the parent only supplies layout params. The view is
         // attached through setRefreshHeaderView.
         View headerView = LayoutInflater.from(view.getContext()).inflate(R.layout.layout_refresh_header,
@@ -116,8 +116,8 @@ public abstract class BaseFragment extends Fragment {
                 swipeToLoadLayout,false);
         swipeToLoadLayout.setLoadMoreFooterView(footerView);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.swipe_target);
-        mLlTip = (LinearLayout) view.findViewById(R.id.ll_tip);
+        recyclerView = view.findViewById(R.id.swipe_target);
+        mLlTip = view.findViewById(R.id.ll_tip);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = createAdapter();
         // The divider is 5dp converted to pixels, so at density 2.0 it is 10.
@@ -202,7 +202,7 @@ public abstract class BaseFragment extends Fragment {
         // JSONException, so the first sort sets asc.
         try {
             Object orderBy = mParam.get("orderBy");
-            if ("desc".equals(((String)orderBy))) {
+            if ("desc".equals(orderBy)) {
                 mParam.put("orderBy","asc");
             }else {
                 mParam.put("orderBy","desc");

@@ -38,13 +38,13 @@ public class PayModule extends WXModule {
         View payView = View.inflate(mWXSDKInstance.getContext(), R.layout.activity_pay, null);
         builder.setView(payView);
 
-        TextView nameText = (TextView) payView.findViewById(R.id.name);
-        TextView moneyText = (TextView) payView.findViewById(R.id.money);
+        TextView nameText = payView.findViewById(R.id.name);
+        TextView moneyText = payView.findViewById(R.id.money);
 
-        PayPsdInputView payPsdInputView  = (PayPsdInputView) payView.findViewById(R.id.password);
+        PayPsdInputView payPsdInputView  = payView.findViewById(R.id.password);
 
-        TextView forgetText = (TextView) payView.findViewById(R.id.forget);
-        ImageView closeImage = (ImageView) payView.findViewById(R.id.close);
+        TextView forgetText = payView.findViewById(R.id.forget);
+        ImageView closeImage = payView.findViewById(R.id.close);
 
 
         nameText.setText(name);

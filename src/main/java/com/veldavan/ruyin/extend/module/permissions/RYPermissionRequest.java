@@ -25,11 +25,11 @@ public class RYPermissionRequest implements  IWXPermissionRequest{
 
         mCallback = listener;
 
-        if(!ActivityCompat.shouldShowRequestPermissionRationale((Activity)mInstance.getContext(), permission)){
-            ActivityCompat.requestPermissions((Activity)mInstance.getContext()
+        if(!ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission)){
+            ActivityCompat.requestPermissions(mActivity
                     ,new String[]{permission},PERMISSION_REQUEST);
         }else{
-            ActivityCompat.requestPermissions((Activity)mInstance.getContext()
+            ActivityCompat.requestPermissions(mActivity
                     ,new String[]{permission},PERMISSION_REQUEST);
         }
     }

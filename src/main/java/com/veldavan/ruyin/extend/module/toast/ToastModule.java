@@ -1,6 +1,5 @@
 package com.veldavan.ruyin.extend.module.toast;
 
-import android.app.Activity;
 import android.os.Build;
 import android.widget.Toast;
 
@@ -14,12 +13,11 @@ public class ToastModule extends WXModule {
 
     @JSMethod
     public void isNotificationEnabled(String msg, JSCallback callback) {
-        // On this one device model a plain Toast is used. Everywhere else ToastCompat needs the
-        // context cast to Activity.
+        // On this one device model a plain Toast is used, and ToastCompat everywhere else.
         if ("MI NOTE LTE".equals(Build.MODEL)){
             Toast.makeText(mWXSDKInstance.getContext(),msg,Toast.LENGTH_SHORT).show();
         }else {
-            ToastCompat.makeText(((Activity) mWXSDKInstance.getContext()),msg,Toast.LENGTH_SHORT).show();
+            ToastCompat.makeText(mWXSDKInstance.getContext(),msg,Toast.LENGTH_SHORT).show();
         }
     }
 
