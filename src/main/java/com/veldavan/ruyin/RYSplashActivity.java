@@ -152,13 +152,11 @@ public class RYSplashActivity extends AppCompatActivity {
     private Headers setHeaders(String token){
         Headers.Builder headersbuilder = new Headers.Builder();
         headersbuilder.add("x-auth-token",token);
-        Headers headers = headersbuilder.build();
-        return  headers;
+        return headersbuilder.build();
     }
 
     private OkHttpClient initClient(){
-        OkHttpClient client = new OkHttpClient();
-        return client;
+        return new OkHttpClient();
     }
 
 

@@ -112,14 +112,12 @@ public class Utils {
 
     public static String getValue(Context context, String type)  {
         SharedPreferences sp = context.getSharedPreferences(MSG_PREF, Context.MODE_PRIVATE);
-        String msg = sp.getString(type, "");
-        return msg;
+        return sp.getString(type, "");
     }
 
     public static int getMsg(Context context,String type) {
         SharedPreferences sp = context.getSharedPreferences(MSG_PREF, Context.MODE_PRIVATE);
-        int msg = sp.getInt(type, 0);
-        return msg;
+        return sp.getInt(type, 0);
     }
 
     public static String getServerUrl(int index){

@@ -17,9 +17,7 @@ public class NetworkModule extends WXModule {
         }
         Context context = mWXSDKInstance.getContext();
 
-        ConnectivityManager cm = (ConnectivityManager)
-                mWXSDKInstance.getContext()
-                        .getSystemService(mWXSDKInstance.getContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null){
             NetworkInfo info = cm.getActiveNetworkInfo();
             if (info != null){

@@ -39,11 +39,6 @@ public class WXFileChooserModule extends WXModule {
 
     @JSMethod
     public void uploadBill(String uploadUrl, String token, String id,String path, final JSCallback onChoose){
-        Headers headers = setHeaders(token);
-
-        OkHttpClient client = initClient();
-        final Map<String, Object> ret = new HashMap<>();
-
         ArrayList<ImageItem> images = new ArrayList<>();
 
         ImageItem image = new ImageItem();
@@ -56,15 +51,10 @@ public class WXFileChooserModule extends WXModule {
     @JSMethod
     public void upload(final String uploadUrl, final String token, final String id, final int count, final JSCallback onChoose){
 
-        Headers headers = setHeaders(token);
-
-        OkHttpClient client = initClient();
         MODULE_ID = mWXSDKInstance.getInstanceId();
         fileChooser = new WXFileChooser(mWXSDKInstance);
 
         final Map<String, Object> ret = new HashMap<>();
-
-        final ArrayList<ImageItem> images = new ArrayList<>();
 
         fileChooser.chooseFile(new IWXFileChooser.OnFileChooseListener() {
             @Override
@@ -119,14 +109,12 @@ public class WXFileChooserModule extends WXModule {
     private Headers setHeaders(String token) {
         Headers.Builder headersBuilder = new Headers.Builder();
         headersBuilder.add("x-auth-token", token);
-        Headers headers = headersBuilder.build();
-        return headers;
+        return headersBuilder.build();
     }
 
     private OkHttpClient initClient() {
 
-        OkHttpClient client = new OkHttpClient();
-        return client;
+        return new OkHttpClient();
     }
 
     private void uploadFiles() {
@@ -134,9 +122,7 @@ public class WXFileChooserModule extends WXModule {
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
-                        Request request = chain.request();
-                        Response response = chain.proceed(request);
-                        return response;
+                        return chain.proceed(chain.request());
                     }
                 })
                 .connectTimeout(4000, TimeUnit.MILLISECONDS)
@@ -187,8 +173,7 @@ public class WXFileChooserModule extends WXModule {
                 if (path != null) {
                     File f = new File(path);
                     if (f.exists()) {
-                        String desPath = BitmapHelper.compressBitmap(path, 120, 200, false);
-                        File file = new File(desPath);
+                        BitmapHelper.compressBitmap(path, 120, 200, false);
 
 
                         ArrayList<ImageItem> imageItems = new ArrayList<>();
@@ -200,8 +185,7 @@ public class WXFileChooserModule extends WXModule {
 
                         //通知图库更新
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                        File file2 = new File(path);
-                        Uri contentUri = Uri.fromFile(file2);
+                        Uri contentUri = Uri.fromFile(f);
                         mediaScanIntent.setData(contentUri);
                         mWXSDKInstance.getContext().sendBroadcast(mediaScanIntent);
                         return;

@@ -11,7 +11,6 @@ import com.taobao.weex.common.WXModuleAnno;
 import com.taobao.weex.utils.WXLogUtils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 public class RequestPermissionModule extends WXModule {
 
@@ -34,8 +33,6 @@ public class RequestPermissionModule extends WXModule {
         MODULE_ID = mWXSDKInstance.getInstanceId();
 
         permissionRequest = new RYPermissionRequest(mWXSDKInstance);
-
-        Map<String, Object> ret = new HashMap<>();
 
         permissionRequest.request(permission,new IWXPermissionRequest.onPermissionRequest() {
             @Override
