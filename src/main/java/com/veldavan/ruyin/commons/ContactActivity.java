@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Lets the user pick phone contacts and returns the picked ones in the "data" extra with result
- * code 1.
+ * code RESULT_FIRST_USER.
  */
 public class ContactActivity extends AppCompatActivity implements ContactAdapter.OnItemCheckedChangeListener {
 
@@ -84,9 +84,9 @@ public class ContactActivity extends AppCompatActivity implements ContactAdapter
                 Log.e("contact","result: " + JSON.toJSONString(mResult));
                 Intent intent = new Intent();
                 // The list is an ArrayList, which is Serializable, and each ContactModel must be
-                // too. Result code 1 equals RESULT_FIRST_USER.
+                // too.
                 intent.putExtra("data", (Serializable) mResult);
-                setResult(1, intent);
+                setResult(RESULT_FIRST_USER, intent);
                 finish();
             }
         });

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.veldavan.ruyin.Utils;
 
 /**
- * Opens a Weex page in WXPageActivity; the same job as Utils.launch, which does it.
+ * Opens a Weex page in WXPageActivity through Utils.launch.
  */
 public class NavigationUtils {
     public static void launch(Context context, String url) {

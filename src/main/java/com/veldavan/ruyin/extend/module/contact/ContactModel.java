@@ -1,5 +1,6 @@
 package com.veldavan.ruyin.extend.module.contact;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -26,7 +27,7 @@ public class ContactModel extends WXModule {
         contactListener.get(new IContactListener.ContactListener() {
             @Override
             public void onGet(int code, @Nullable Intent data) {
-                if (code == 1) {
+                if (code == Activity.RESULT_FIRST_USER) {
 
 
                     List<com.veldavan.ruyin.commons.util.ContactModel> result = (List<com.veldavan.ruyin.commons.util.ContactModel>) data.getSerializableExtra("data");

@@ -80,12 +80,12 @@ public class WXFileChooser implements IWXFileChooser {
         if (mCallback != null && requestCode == REQUEST_CODE_CHOOSE_FILE) {
             if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
                 mCallback.onFileChoose(data);
-            } else if (resultCode == 0) {//返回，未选择
+            } else if (resultCode == Activity.RESULT_CANCELED) {//返回，未选择
                 mCallback.onFileChoose(null);
             }
 
         }else if (mCallback != null && requestCode == REQUEST_CODE_OPEN_CAMERA) {
-            if (resultCode == -1) {//-1 即 RESULT_OK，拍照完成
+            if (resultCode == Activity.RESULT_OK) {//拍照完成
                 if (path != null && path.exists()) {
                     mCallback.onCamera(path.getAbsolutePath());
                 }else{
@@ -93,7 +93,7 @@ public class WXFileChooser implements IWXFileChooser {
                 }
 
 
-            }else if(resultCode == 0){
+            }else if(resultCode == Activity.RESULT_CANCELED){
                 mCallback.onFileChoose(null);
             }
         }

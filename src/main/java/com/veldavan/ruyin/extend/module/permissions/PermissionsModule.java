@@ -34,7 +34,7 @@ public class PermissionsModule extends WXSDKEngine.DestroyableModule {
     @WXModuleAnno(moduleMethod = false)
     public void checkPermission(String permission, JSCallback callback) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             result = mWXSDKInstance.getContext().checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
         } else {
             result = mWXSDKInstance.getContext().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
@@ -50,7 +50,7 @@ public class PermissionsModule extends WXSDKEngine.DestroyableModule {
 
         Context context = mWXSDKInstance.getContext();
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             boolean result = context.checkPermission(permission, Process.myPid(), Process.myUid())
                     == PackageManager.PERMISSION_GRANTED;
             WXLogUtils.e("tag", "===== 1 : " + result);
@@ -84,7 +84,7 @@ public class PermissionsModule extends WXSDKEngine.DestroyableModule {
         try {
             int code = codeGenerator.getAndIncrement();
             callbacks.put(code, callback);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ((Activity) context).requestPermissions(new String[]{permission}, code);
             } else {
                 callback.invoke(new SimplePermissionResult(permission, false, States.FAILED, "SDK version code less than 23"));
@@ -97,7 +97,7 @@ public class PermissionsModule extends WXSDKEngine.DestroyableModule {
     }
 
     private boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         return activity.shouldShowRequestPermissionRationale(permission);
