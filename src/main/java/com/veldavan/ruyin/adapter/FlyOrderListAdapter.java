@@ -92,10 +92,10 @@ public class FlyOrderListAdapter extends BaseAdapter<FlyOrderData> {
             // Only the first segment is shown, so flightInfos must be non-empty and flightNo at
             // least two characters long. The first two characters are the key passed to getFlight,
             // and the airline name is prefixed to the full flight number.
-            String insuranceName = getFlight(itemData.flightInfos.get(0).flightNo.substring(0, 2)) + itemData.flightInfos.get(0).flightNo;
+            String flightName = getFlight(itemData.flightInfos.get(0).flightNo.substring(0, 2)) + itemData.flightInfos.get(0).flightNo;
             String trip = itemData.flightInfos.get(0).depName + "-" + itemData.flightInfos.get(0).arrName;
             mTvInsuranceStyle.setText(trip);
-            mTvInsuranceName.setText(insuranceName);
+            mTvInsuranceName.setText(flightName);
             String price = itemData.getTotalPrice();
             mTvOrderPrice.setText("￥" + price);
             // INVISIBLE keeps the button's layout space. handleState makes it visible again only

@@ -28,7 +28,7 @@ public abstract  class OrderListAndApplyListBaseActivity extends AppCompatActivi
     public CommonTabLayout mTabHead;
     public SlidingTabLayout mTabLayout;
     public ViewPager mVp;
-    private MineAdapter mOrderListAdapter;
+    private MineAdapter mPagerAdapter;
     protected ArrayList<BaseFragment> baseFragments = new ArrayList<>();
     protected ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
     protected String[] titles = null;
@@ -82,11 +82,11 @@ public abstract  class OrderListAndApplyListBaseActivity extends AppCompatActivi
      */
     private void selectedToTab(int type){
         selectedTab(type);
-        if(mOrderListAdapter==null){
-            mOrderListAdapter = createAdapter();
-            mVp.setAdapter(mOrderListAdapter);
+        if(mPagerAdapter==null){
+            mPagerAdapter = createAdapter();
+            mVp.setAdapter(mPagerAdapter);
         }else{
-            mOrderListAdapter.notifyDataSetChanged();
+            mPagerAdapter.notifyDataSetChanged();
 
         }
     }
